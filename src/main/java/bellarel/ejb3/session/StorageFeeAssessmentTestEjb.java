@@ -8,10 +8,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.annotation.Resource;
 import javax.ejb.EJB;
 import javax.ejb.Stateless;
+import javax.ejb.TransactionManagement;
+import javax.ejb.TransactionManagementType;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
+import javax.transaction.UserTransaction;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -24,11 +28,14 @@ import bellarel.ejb3.entity.WorderExecutorEntity;
 import bellarel.ejb3.entity.WorkOrderEntity;
 
 @Stateless
+@TransactionManagement(TransactionManagementType.BEAN)
 public class StorageFeeAssessmentTestEjb implements StorageFeeAssessmentTest, StorageFeeAssessmentTestLocal {
     private final static Logger LOG = LogManager.getLogger(StorageFeeAssessmentTestEjb.class);
     private final HashMap<Class<? extends ThEjb3Entity>, TblIndexator> idx = new HashMap<>();
     @PersistenceContext
     private EntityManager em;
+    @Resource
+    private UserTransaction transaction;
     @EJB
     private StorageCalculator storageCalculator;
     private int customerId = -1;
@@ -38,10 +45,20 @@ public class StorageFeeAssessmentTestEjb implements StorageFeeAssessmentTest, St
 
     @Override
     public void run() throws dtException {
-        Expectation[] exp = prepareTestData();
-        em.flush();
+        Expectation[] exp;
+        // The test data is committed first: the calculator runs its own transactions and would
+        // not see rows of an open one.
+        try {
+            transaction.begin();
+            exp = prepareTestData();
+            em.flush();
+            transaction.commit();
+        } catch (dtException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new dtException(e);
+        }
         storageCalculator.calculateStorage();
-        em.flush();
         checkResult(exp);
     }
 

@@ -100,7 +100,7 @@ public abstract class dtVO<PK, C extends dtClass>
 	public boolean equals(Object obj)
 	{
 		try {
-		    if ((obj.getClass().equals(dtVO.class))) {
+		    if (obj instanceof dtVO) {
 		    	dtVO mVO = (dtVO) obj;
 
 		    	if (mVO.getVOClass().equals(getVOClass())) {

@@ -1,0 +1,22 @@
+package bellarel.ejb3.entity;
+
+import itd.dt.vo.dtUniversalField;
+import itd.dt.vo.ejb3.ThEjb3Entity;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "worderparams")
+public class WOrderParamEntity extends ThEjb3Entity
+{
+	public static final dtUniversalField<Integer> FLD_WORDER_ID = new dtUniversalField<>("worderId", Integer.class);
+	public static final dtUniversalField<Integer> FLD_DETAIL_PARAM_ID = new dtUniversalField<>("detailParamId", Integer.class);
+	public static final dtUniversalField<Double> FLD_VALUE = new dtUniversalField<>("value", Double.class);
+	public static final dtUniversalField<Integer> FLD_PARAM_VALUE_ID = new dtUniversalField<>("paramValueId", Integer.class);
+
+	public Integer worderId;
+	public Integer detailParamId;
+	public Double value;
+	public Integer paramValueId;
+}

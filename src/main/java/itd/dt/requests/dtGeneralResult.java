@@ -1,0 +1,8 @@
+package itd.dt.requests;
+
+import java.io.Serializable;
+
+/** Any answer to one request. */
+public interface dtGeneralResult extends Serializable
+{
+}

@@ -1,0 +1,6 @@
+package itd.dt.requests;
+
+public interface dtGeneralVOResult<PK> extends dtGeneralResult
+{
+	PK getPrimaryKey();
+}

@@ -1,0 +1,5 @@
+package itd.dt.requests;
+
+public abstract class dtResult implements dtGeneralResult
+{
+}

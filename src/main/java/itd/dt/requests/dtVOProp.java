@@ -1,0 +1,9 @@
+package itd.dt.requests;
+
+/**
+ * A named property of a value object.
+ */
+public interface dtVOProp<T>
+{
+	String getName();
+}

@@ -1,0 +1,6 @@
+package itd.security;
+
+public interface scTarget
+{
+	boolean implies(scTarget otherTarget);
+}

@@ -1,0 +1,53 @@
+package bellarel;
+
+import bellarel.ejb3.services.LocalEntityService;
+import itd.dt.dtException;
+import itd.dt.dtUtil;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+
+import javax.naming.NamingException;
+
+import org.junit.Before;
+
+/**
+ * Tests through the embedded container on an in-memory database, emptied before each test.
+ */
+public abstract class ServerTestBase
+{
+	protected static final String[] TABLES = {"worders", "worderjobs", "worderexecutors", "worderparams", "jobs",
+			"workitems", "workitemcategories", "operations", "ratioparameters", "details", "customers", "employees",
+			"appproperties", "documents", "stocksdef", "customercontacts", "currencies"};
+
+	protected LocalEntityService service;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		Application.startContainer("jdbc:hsqldb:mem:bellarel;hsqldb.tx=mvcc");
+		service = bean("LocalEntityServiceImpl", LocalEntityService.class);
+		for (String mTable : TABLES)
+			service.handleNativeSqlUpdate("DELETE FROM " + mTable);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T bean(String pBean, Class<T> pInterface) throws NamingException
+	{
+		return (T) dtUtil.lookupJNDI("java:global/bellarel/" + pBean + "!" + pInterface.getName());
+	}
+
+	protected void sql(String... pStatements) throws dtException
+	{
+		for (String mStatement : pStatements)
+			service.handleNativeSqlUpdate(mStatement);
+	}
+
+	/** The SQL literal of the start of the day that many days ago. */
+	protected static String daysAgo(int pDays)
+	{
+		Date mDate = Date.from(LocalDate.now().minusDays(pDays).atStartOfDay(ZoneId.systemDefault()).toInstant());
+		return "TIMESTAMP '" + new java.sql.Timestamp(mDate.getTime()) + "'";
+	}
+}
