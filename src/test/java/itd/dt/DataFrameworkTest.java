@@ -46,6 +46,7 @@ public class DataFrameworkTest extends ServerTestBase
 		assertNull(service.save(mSaved));
 
 		mSaved.setProp(JobEntity.FLD_OUT_PRICE, 12.0);
+		mSaved.setProp(ThClass.FLD_NAME, null);
 		assertEquals(dtVO.Status.CHANGED, mSaved.getStatus());
 		service.save(mSaved);
 		dtVOArray mRows = service.findNativeSql(jobs, "SELECT * FROM jobs WHERE id = -1 OR id = 6 ORDER BY id");
@@ -53,6 +54,7 @@ public class DataFrameworkTest extends ServerTestBase
 		assertEquals(10.0, mRows.get(0).getProp(JobEntity.FLD_OUT_PRICE));
 		assertEquals(mSaved.getProp(ThClass.FLD_CREATEDATE), mRows.get(0).getProp(ThClass.FLD_CREATEDATE));
 		assertEquals(12.0, service.findByPrimaryKey(jobs, new dtObjKey(6)).getProp(JobEntity.FLD_OUT_PRICE));
+		assertNull(service.findByPrimaryKey(jobs, new dtObjKey(6)).getProp(ThClass.FLD_NAME));
 
 		mSaved.setStatus(dtVO.Status.DELETED);
 		try {

@@ -27,5 +27,8 @@ public class dtField<T> implements dtVOProp<T>, Serializable
 
 	public Class<T> getType() { return _type; }
 
+	/** The name under which the field shows in reports. */
+	public String getAlias() { return _name; }
+
 	public String toString() { return _name; }
 }

@@ -83,11 +83,11 @@ public class ThClass<E extends ThEjb3Entity> extends dtClass
 		return mVO;
 	}
 
-	/** A new, unmanaged entity holding the VO's field values. */
-	public E toEntity(dtVO pVO) throws dtException
+	/** The entity given, or a new one for null, holding the VO's field values. */
+	public E toEntity(dtVO pVO, E pEntity) throws dtException
 	{
 		try {
-			E mEntity = _entityClass.getDeclaredConstructor().newInstance();
+			E mEntity = pEntity != null ? pEntity : _entityClass.getDeclaredConstructor().newInstance();
 			for (dtUniversalField mField : getPersistentFields())
 				_entityClass.getField(mField.getName()).set(mEntity, pVO.getProp(mField));
 			return mEntity;

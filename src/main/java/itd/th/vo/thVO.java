@@ -1,23 +1,24 @@
 package itd.th.vo;
 
 import itd.dt.dtException;
+import itd.dt.requests.dtClass;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOProp;
 import itd.dt.vo.dtField;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.Map;
 
 /**
- * A VO of a ThClass: values kept by field name, the key in "id". Numbers and dates are turned
- * into the field's own type when they are set.
+ * A VO kept as values by field name (any case), the key in "id". Numbers, text and dates are
+ * turned into the field's own type when they are set.
  */
-public class thVO extends dtVO<Integer, ThClass>
+public class thVO extends dtVO<Integer, dtClass>
 {
-	private final Map<String, Object> _values = new HashMap<>();
+	private final Map<String, Object> _values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-	public thVO(ThClass pVOClass)
+	public thVO(dtClass pVOClass)
 	{
 		super(pVOClass);
 	}
@@ -48,6 +49,10 @@ public class thVO extends dtVO<Integer, ThClass>
 				mValue = ((Number) mValue).doubleValue();
 			else if (mType == String.class)
 				mValue = mValue.toString();
+			else if (mValue instanceof String && mType == Integer.class)
+				mValue = Integer.valueOf(((String) mValue).trim());
+			else if (mValue instanceof String && mType == Double.class)
+				mValue = Double.valueOf(((String) mValue).trim().replace(',', '.'));
 		}
 		_values.put(nameOf(pProp), mValue);
 	}

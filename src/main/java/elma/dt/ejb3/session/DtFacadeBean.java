@@ -11,6 +11,7 @@ import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
 import itd.dt.requests.dtVOPropAlias;
 import itd.dt.vo.dtUniversalField;
+import itd.dt.vo.ejb3.ThEjb3Entity;
 import itd.dt.vo.ejb3.ThEjb3PersistenceManager;
 import itd.mq.sql.mqSQLQuery;
 import itd.th.vo.ThClass;
@@ -100,7 +101,7 @@ public class DtFacadeBean implements DtFacadeLocal
 		dtVO mVO = pVO.clone();
 		mVO.setProp(new dtVOPropAlias("id"), selectInt("SELECT COALESCE(MAX(id), 0) + 1 FROM " + mClass.getTableName()));
 		mVO.setProp(ThClass.FLD_CREATEDATE, new Date());
-		persistenceManager.persist(mClass.toEntity(mVO));
+		persistenceManager.persist(mClass.toEntity(mVO, null));
 		mVO.setStatus(dtVO.Status.SAVED);
 		return mVO;
 	}
@@ -122,7 +123,8 @@ public class DtFacadeBean implements DtFacadeLocal
 				" FROM " + mTable + " WHERE id = ?", mHistoryId, pVO.getPrimaryKey());
 		dtVO mVO = pVO.clone();
 		mVO.setProp(ThClass.FLD_CREATEDATE, new Date());
-		persistenceManager.merge(mClass.toEntity(mVO));
+		// The stored entity takes every value, nulls included.
+		persistenceManager.merge(mClass.toEntity(mVO, (ThEjb3Entity) persistenceManager.find(mClass.getEntityClass(), pVO.getPrimaryKey())));
 		mVO.setStatus(dtVO.Status.SAVED);
 		return mVO;
 	}

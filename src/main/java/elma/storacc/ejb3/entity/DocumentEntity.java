@@ -16,6 +16,7 @@ public class DocumentEntity extends ThEjb3Entity
 	public static final dtUniversalField<Integer> FLD_STATUS = new dtUniversalField<>("status", Integer.class);
 	public static final dtUniversalField<Integer> FLD_STOCK_ID = new dtUniversalField<>("stockId", Integer.class);
 	public static final dtUniversalField<Integer> FLD_CONTRACTOR_ID = new dtUniversalField<>("contractorId", Integer.class);
+	public static final dtUniversalField<Date> FLD_CLOSE_DOCUMENT_DATE = new dtUniversalField<>("closeDocumentDate", Date.class);
 	public static final dtUniversalField<Date> FLD_OPEN_DOCUMENT_DATE = new dtUniversalField<>("openDocumentDate", Date.class);
 
 	public String name;

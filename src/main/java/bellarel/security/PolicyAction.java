@@ -1,0 +1,7 @@
+package bellarel.security;
+
+/** Actions on documents and reports. */
+public enum PolicyAction
+{
+	VIEW, UNLOCK
+}

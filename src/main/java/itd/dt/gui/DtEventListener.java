@@ -1,0 +1,8 @@
+package itd.dt.gui;
+
+import java.util.EventListener;
+
+public interface DtEventListener extends EventListener
+{
+	void dtEventHappened(dtEvent evt);
+}

@@ -1,0 +1,20 @@
+-- Seed data of a new database: loaded by Application when appproperties is empty.
+INSERT INTO appproperties (id, name, value, createDate) VALUES (1, 'bellarelNumber', 'WS-1', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (2, 'bellarelStockId', '1', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (3, 'bellarelCountry', 'UA', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (4, 'bellarelCity', 'Kyiv', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (5, 'bellarelAddress', '1 Garage Street', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (6, 'bellarelPhone', '+380441234567', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (7, 'bellarelEmail', 'shop@example.com', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (8, 'bellarelStatusChangeClient', 'true', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (9, 'bellarelStatusRecountDiscount', 'true', CURRENT_TIMESTAMP);
+INSERT INTO appproperties (id, name, value, createDate) VALUES (10, 'bellarelEmailAvailable', 'true', CURRENT_TIMESTAMP);
+INSERT INTO employees (id, name, firstName, lastName, roleId, createDate) VALUES (1, 'Workshop', 'Ivan', 'Petrenko', 1, CURRENT_TIMESTAMP);
+INSERT INTO employees (id, name, firstName, lastName, roleId, createDate) VALUES (2, 'Mechanic', 'Oleh', 'Kovalenko', 4, CURRENT_TIMESTAMP);
+INSERT INTO employees (id, name, firstName, lastName, roleId, createDate) VALUES (3, 'Manager', 'Anna', 'Shevchenko', 2, CURRENT_TIMESTAMP);
+INSERT INTO customers (id, name, alias, city, address, jobsDiscountPercent, createDate) VALUES (1, 'Taxi Service Ltd', 'TAXI', 'Kyiv', '5 Station Road', 5, CURRENT_TIMESTAMP);
+INSERT INTO customercontacts (id, customerId, name, contact, phone, sms, print, createDate) VALUES (1, 1, 'Dispatcher', 'mobile', '+380671234567', 1, 1, CURRENT_TIMESTAMP);
+INSERT INTO documents (id, name, type, status, stockId, openDocumentDate, createDate) VALUES (1, 'WorkShop Order #1', 2, 1, 1, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
+INSERT INTO documents (id, name, type, status, stockId, openDocumentDate, closeDocumentDate, createDate) VALUES (2, 'WorkShop Order #2', 2, 2, 1, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
+INSERT INTO worders (id, name, customerId, openEmployeeId, openDate, detail, stockDocumentId, jobsSum, componentsSum, payed, createDate) VALUES (1, '1.WS-1', 1, 2, CURRENT_TIMESTAMP, 'Gearbox', 1, 0, 0, 0, CURRENT_TIMESTAMP);
+INSERT INTO worders (id, name, customerId, openEmployeeId, closeEmployeeId, openDate, closeDate, actDate, invoiceDate, detail, stockDocumentId, finished, jobsSum, componentsSum, payed, createDate) VALUES (2, '2.WS-1', 1, 2, 2, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'Starter', 2, 1, 0, 0, 0, CURRENT_TIMESTAMP);
