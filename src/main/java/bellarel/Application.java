@@ -71,7 +71,7 @@ public class Application
 	}
 
 	/** Runs the statements of seed.sql, each ended by a semicolon at the end of a line. */
-	private static void seed() throws dtException
+	static void seed() throws dtException
 	{
 		try (InputStream mIn = Application.class.getResourceAsStream("/seed.sql")) {
 			for (String mStatement : new String(mIn.readAllBytes(), StandardCharsets.UTF_8).split(";\\s*\\n"))

@@ -4,13 +4,18 @@ import bellarel.ejb3.services.LocalEntityService;
 import itd.dt.dtException;
 import itd.dt.dtUtil;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.naming.NamingException;
 
 import org.junit.Before;
+import org.vms.misha.Messenger;
 
 /**
  * Tests through the embedded container on an in-memory database, emptied before each test.
@@ -30,6 +35,27 @@ public abstract class ServerTestBase
 		service = bean("LocalEntityServiceImpl", LocalEntityService.class);
 		for (String mTable : TABLES)
 			service.handleNativeSqlUpdate("DELETE FROM " + mTable);
+	}
+
+	/** The components of that class in the container, depth first. */
+	protected static <T extends Component> List<T> find(Container pContainer, Class<T> pClass)
+	{
+		List<T> mFound = new ArrayList<>();
+		for (Component mComponent : pContainer.getComponents()) {
+			if (pClass.isInstance(mComponent))
+				mFound.add(pClass.cast(mComponent));
+			if (mComponent instanceof Container)
+				mFound.addAll(find((Container) mComponent, pClass));
+		}
+		return mFound;
+	}
+
+	/** Records what the program says; every question is answered with pAnswer. */
+	protected static List<String> recordMessages(boolean pAnswer)
+	{
+		List<String> mMessages = new ArrayList<>();
+		Messenger.seam = m -> mMessages.add(m) && pAnswer;
+		return mMessages;
 	}
 
 	@SuppressWarnings("unchecked")
