@@ -20,11 +20,12 @@ import org.vms.misha.Messenger;
  * Shows the name of one row of a thesaurus; "..." picks another from a search dialog, "x"
  * clears it.
  */
-public class nsNameStub extends thAgentStub<thAgent>
+public class nsNameStub extends thAgentStub<thAgent<?>>
 {
 	private final JTextField _name = new JTextField();
 	private final JButton _pick = new JButton("...");
 	private final JButton _clear = new JButton("x");
+	private String _itemName;
 
 	public nsNameStub()
 	{
@@ -36,7 +37,7 @@ public class nsNameStub extends thAgentStub<thAgent>
 		mButtons.add(_clear);
 		add(mButtons, BorderLayout.EAST);
 		_pick.addActionListener(e -> {
-			dtVO mPicked = thSearchPanel.pick(this, getThAgent());
+			dtVO mPicked = thSearchPanel.pick(this, getThAgent(), _itemName);
 			if (mPicked != null)
 				change(mPicked);
 		});
@@ -48,6 +49,13 @@ public class nsNameStub extends thAgentStub<thAgent>
 				Messenger.ShowError(x);
 			}
 		});
+	}
+
+	/** What the row is, as the search dialog's title. */
+	public void setItemName(String pItemName)
+	{
+		_itemName = pItemName;
+		setToolTipText(pItemName);
 	}
 
 	@Override

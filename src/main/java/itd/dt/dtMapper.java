@@ -119,7 +119,7 @@ public class dtMapper
 			return mText == null || mText.trim().isEmpty() ? null : mText;
 		}
 		if (pComponent instanceof AbstractButton)
-			return ((AbstractButton) pComponent).isSelected() ? 1 : 0;
+			return ((AbstractButton) pComponent).isSelected() ? 1 : null;
 		if (pComponent instanceof JComboBox)
 			return ((JComboBox<?>) pComponent).getSelectedIndex();
 		return null;

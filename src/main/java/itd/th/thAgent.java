@@ -19,9 +19,11 @@ import itd.th.vo.ThRealClassPool;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import javax.ejb.ObjectNotFoundException;
 
@@ -55,6 +57,7 @@ public abstract class thAgent<C extends ThClass> extends dtAgent<C>
 	}
 
 	private List<thColumn> _columns;
+	private Set<thAction> _denied = EnumSet.noneOf(thAction.class);
 
 	protected thAgent(C pVOClass)
 	{
@@ -117,6 +120,12 @@ public abstract class thAgent<C extends ThClass> extends dtAgent<C>
 		return getVOClass().getField(ThClass.FLD_NAME) != null ? "name, id" : "id";
 	}
 
+	/** Further columns of the query, each as ", <expression> AS <name>". */
+	protected String getCalculatedColumns()
+	{
+		return "";
+	}
+
 	/** The query of the current rows under the mandatory options and the given ones. */
 	public mqSQLQuery getThesauriMetaQuery(List<? extends dtVOProp> pProperties, thLocateOptionsSet pOptions)
 	{
@@ -125,7 +134,7 @@ public abstract class thAgent<C extends ThClass> extends dtAgent<C>
 			mSelect.append(mSelect.length() == 0 ? "" : ", ").append(mProperty.getName());
 		List<Object> mParameters = new ArrayList<>();
 		String mWhere = getMandatoryOptions().getCondition(mParameters) + (pOptions == null ? "" : pOptions.getCondition(mParameters));
-		return new mqSQLQuery("SELECT " + mSelect + " FROM " + getVOClass().getTableName() +
+		return new mqSQLQuery("SELECT " + mSelect + getCalculatedColumns() + " FROM " + getVOClass().getTableName() +
 				" WHERE originalId IS NULL AND hidden IS NULL" + mWhere + " ORDER BY " + getOrderFields(), mParameters.toArray());
 	}
 
@@ -154,16 +163,26 @@ public abstract class thAgent<C extends ThClass> extends dtAgent<C>
 		getExecutor().delete(pVO);
 	}
 
-	/** Whether the user's role may do the action on this agent's table. */
+	/** Whether the user's role may do the action on this agent's table, unless it was taken away. */
 	public boolean hasAccess(thAction pAction)
 	{
-		return BellarelPolicy.getPolicy().implies(new TableBasedTarget(getVOClass().getTableName()), pAction);
+		return !_denied.contains(pAction) && BellarelPolicy.getPolicy().implies(new TableBasedTarget(getVOClass().getTableName()), pAction);
+	}
+
+	/** Takes the action away from this agent, or gives it back to the role's rights. */
+	public void setAccess(thAction pAction, boolean pAllowed)
+	{
+		if (pAllowed)
+			_denied.remove(pAction);
+		else
+			_denied.add(pAction);
 	}
 
 	public thAgent cloneAgent()
 	{
 		thAgent mClone = (thAgent) cloneAgentImplementation();
 		mClone._columns = null;
+		mClone._denied = EnumSet.copyOf(_denied);
 		return mClone;
 	}
 

@@ -2,6 +2,7 @@ package itd.th;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import bellarel.ServerTestBase;
@@ -65,7 +66,7 @@ public class ClientFrameworkTest extends ServerTestBase
 		mPanel.getAgent().commit();
 		dtVO mStored = new thWOrdersAgent().locateThesauri().get(0);
 		assertEquals("Four and more", mStored.getProp(new itd.dt.requests.dtVOPropAlias("name")));
-		assertEquals(0, mStored.getProp(new itd.dt.requests.dtVOPropAlias("waitingComponents")));
+		assertNull(mStored.getProp(new itd.dt.requests.dtVOPropAlias("waitingComponents")));
 
 		mPanel.getAgent().initByKey(null);
 		mName.setText("New");

@@ -20,4 +20,5 @@ public class BellarelStockDefEntity extends ThEjb3Entity
 	public Double price;
 	public Double discount;
 	public Integer excluded;
+	public Integer stockId;
 }

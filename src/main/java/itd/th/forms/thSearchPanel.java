@@ -8,6 +8,7 @@ import itd.dt.requests.dtResultSet;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
 import itd.th.gui.thItemEditDialog;
+import itd.th.security.thAction;
 import itd.th.thAgent;
 
 import java.awt.BorderLayout;
@@ -127,6 +128,9 @@ public class thSearchPanel extends JPanel
 	public void init(thAgent pAgent)
 	{
 		_agent = pAgent;
+		setCreateItemEnabled(true);
+		setEditItemEnabled(true);
+		setDeleteItemEnabled(true);
 		_model.fireTableStructureChanged();
 		for (int i = 0; i < _model.getColumnCount(); i++) {
 			thAgent.thColumn mColumn = _model.columns().get(i);
@@ -175,11 +179,14 @@ public class thSearchPanel extends JPanel
 
 	public void setSelectItemCommit(boolean pCommit) { _selectItemCommit = pCommit; }
 
-	public void setCreateItemEnabled(boolean pEnabled) { _create.setVisible(pEnabled); }
+	/** Create, edit and delete show only while the agent may change its rows. */
+	public void setCreateItemEnabled(boolean pEnabled) { _create.setVisible(pEnabled && mayModify()); }
 
-	public void setEditItemEnabled(boolean pEnabled) { _edit.setVisible(pEnabled); }
+	public void setEditItemEnabled(boolean pEnabled) { _edit.setVisible(pEnabled && mayModify()); }
 
-	public void setDeleteItemEnabled(boolean pEnabled) { _delete.setVisible(pEnabled); }
+	public void setDeleteItemEnabled(boolean pEnabled) { _delete.setVisible(pEnabled && mayModify()); }
+
+	private boolean mayModify() { return _agent == null || _agent.hasAccess(thAction.MODIFY_TH); }
 
 	public void setCloseItemEnabled(boolean pEnabled) { _close.setVisible(pEnabled); }
 
@@ -239,9 +246,9 @@ public class thSearchPanel extends JPanel
 	}
 
 	/** A modal search of the agent's rows; the row closed with, or null. */
-	public static dtVO pick(Component pParent, thAgent pAgent)
+	public static dtVO pick(Component pParent, thAgent pAgent, String pTitle)
 	{
-		JDialog mDialog = new JDialog(SwingUtilities.getWindowAncestor(pParent), texts.getString("thSearchPanel.title"),
+		JDialog mDialog = new JDialog(SwingUtilities.getWindowAncestor(pParent), pTitle == null ? texts.getString("thSearchPanel.title") : pTitle,
 				JDialog.DEFAULT_MODALITY_TYPE);
 		thSearchPanel mPanel = new thSearchPanel();
 		mPanel.init(pAgent);

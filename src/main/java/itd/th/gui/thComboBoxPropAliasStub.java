@@ -5,12 +5,14 @@ import itd.dt.dtRuntimeException;
 import itd.dt.requests.dtCalcField;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
+import itd.dt.requests.dtVOProp;
 import itd.dt.requests.dtVOPropAlias;
 import itd.dt.vo.dtField;
 import itd.th.thAgent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.List;
 import java.util.Objects;
 
 import javax.swing.DefaultListCellRenderer;
@@ -31,6 +33,7 @@ public class thComboBoxPropAliasStub<A extends thAgent> extends thAgentStub<A>
 	private boolean _required;
 	private boolean _loaded;
 	private boolean _showing;
+	private List<dtVOProp> _properties;
 
 	public thComboBoxPropAliasStub()
 	{
@@ -85,6 +88,9 @@ public class thComboBoxPropAliasStub<A extends thAgent> extends thAgentStub<A>
 		super.setThAgent(pAgent);
 	}
 
+	/** The properties to read of each row; all persistent ones when not set. */
+	public void setAdditionalProperties(List<dtVOProp> pProperties) { _properties = pProperties; }
+
 	public void setPropertyAlias(String pAlias) { _shownField = new dtField(null, pAlias, Object.class); }
 
 	/** The field shown for each row. */
@@ -119,7 +125,7 @@ public class thComboBoxPropAliasStub<A extends thAgent> extends thAgentStub<A>
 			comboBox.removeAllItems();
 			if (!_required)
 				comboBox.addItem(null);
-			dtVOArray mRows = getThAgent().locateThesauri();
+			dtVOArray mRows = _properties == null ? getThAgent().locateThesauri() : getThAgent().locateThesauri(_properties);
 			for (dtVO mVO : mRows)
 				comboBox.addItem(mVO);
 			_loaded = true;

@@ -4,6 +4,7 @@ import itd.beans.buttons.StdResourceBasedButton;
 import itd.dt.dtException;
 import itd.dt.dtHiddenCarryingComponent;
 import itd.dt.gui.DtEventListener;
+import itd.dt.requests.dtCalcField;
 import itd.dt.requests.dtVO;
 import itd.th.thAgent;
 import itd.th.thItemEditor;
@@ -95,6 +96,8 @@ public class thItemEditDialog extends JDialog implements thItemEditor
 			_content.setLayout(new GridLayout(0, 2, 5, 5));
 			for (Object mColumn : pAgent.getVOArrayColumns()) {
 				thAgent.thColumn mCol = (thAgent.thColumn) mColumn;
+				if (mCol.field.getName().equals("id") || mCol.field instanceof dtCalcField)
+					continue;
 				_content.add(new JLabel(texts.getString(mCol.captionKey)));
 				JTextField mField = new JTextField(20);
 				mField.setName("dt_" + mCol.field.getName());

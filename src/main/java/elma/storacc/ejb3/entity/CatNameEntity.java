@@ -1,0 +1,14 @@
+package elma.storacc.ejb3.entity;
+
+import itd.dt.vo.ejb3.ThEjb3Entity;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "catnames")
+public class CatNameEntity extends ThEjb3Entity
+{
+	public String name;
+	public String alias;
+}
