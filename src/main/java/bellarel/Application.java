@@ -22,13 +22,17 @@ import java.util.Properties;
 import javax.ejb.embeddable.EJBContainer;
 import javax.naming.NamingException;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import bellarel.ejb3.entity.EmployeeEntity;
+import bellarel.forms.WOrderEditor;
 import bellarel.forms.WOrderUnconfirm;
 
 /**
  * The program's start: the EJB container with the server beans on the database of the settings
- * (an empty one gets the seed data), then the dialog of the arguments on a hidden owner frame.
+ * (an empty one gets the seed data), then the dialog of the arguments on a hidden owner frame: no
+ * argument, the work-order editor on a new order; a number, on that order; unconfirm, the
+ * unconfirm dialog.
  */
 public class Application
 {
@@ -39,8 +43,13 @@ public class Application
 		startContainer(ApplicationProperties.getApplicationProperty("bellarel.db.url"));
 		JFrame mOwner = new JFrame("Bellarel");
 		try {
-			if (pArgs.length > 0 && pArgs[0].equals("unconfirm"))
-				new WOrderUnconfirm(mOwner).setVisible(true);
+			// Swing's components are made and used on its event thread only.
+			SwingUtilities.invokeAndWait(() -> {
+				if (pArgs.length > 0 && pArgs[0].equals("unconfirm"))
+					new WOrderUnconfirm(mOwner).setVisible(true);
+				else
+					WOrderEditor.open(mOwner, pArgs.length == 0 ? null : Integer.valueOf(pArgs[0]));
+			});
 		} finally {
 			mOwner.dispose();
 			container.close();

@@ -22,7 +22,7 @@ import org.vms.misha.Messenger;
  */
 public class nsNameStub extends thAgentStub<thAgent<?>>
 {
-	private final JTextField _name = new JTextField();
+	private final JTextField _name = new JTextField(16);
 	private final JButton _pick = new JButton("...");
 	private final JButton _clear = new JButton("x");
 	private String _itemName;

@@ -18,13 +18,14 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
 /**
  * Binds the components of a form to the fields of a VO: those added by addRelation, the
  * dtValueComponents that carry a dtName, and every component whose name starts with the prefix
  * (the rest of the name is the field). Seeding fills the components from the VO, reaping fills the
- * VO from the components.
+ * VO from the components; a label only shows its field.
  */
 public class dtMapper
 {
@@ -106,7 +107,7 @@ public class dtMapper
 	public void reap(dtVO pVO, dtVOProp pOnly) throws dtPropertyAccessException
 	{
 		for (dtRelation mRelation : getRelations())
-			if (pOnly == null || pOnly.getName().equalsIgnoreCase(mRelation.getProperty().getName()))
+			if (!(mRelation.getComponent() instanceof JLabel) && (pOnly == null || pOnly.getName().equalsIgnoreCase(mRelation.getProperty().getName())))
 				pVO.setProp(mRelation.getProperty(), getValue(mRelation.getComponent()));
 	}
 
@@ -129,6 +130,8 @@ public class dtMapper
 	{
 		if (pComponent instanceof dtValueComponent)
 			((dtValueComponent) pComponent).setValue(pValue);
+		else if (pComponent instanceof JLabel)
+			((JLabel) pComponent).setText(pValue == null ? "" : pValue.toString());
 		else if (pComponent instanceof JTextComponent)
 			((JTextComponent) pComponent).setText(pValue == null ? "" : pValue instanceof Date ? String.format("%1$td.%1$tm.%1$tY", pValue) : pValue.toString());
 		else if (pComponent instanceof AbstractButton)

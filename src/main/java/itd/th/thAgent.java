@@ -126,12 +126,13 @@ public abstract class thAgent<C extends ThClass> extends dtAgent<C>
 		return "";
 	}
 
-	/** The query of the current rows under the mandatory options and the given ones. */
+	/** The query of the properties (and the key) of the current rows under the mandatory options and the given ones. */
 	public mqSQLQuery getThesauriMetaQuery(List<? extends dtVOProp> pProperties, thLocateOptionsSet pOptions)
 	{
-		StringBuilder mSelect = new StringBuilder();
+		StringBuilder mSelect = new StringBuilder("id");
 		for (dtVOProp mProperty : pProperties)
-			mSelect.append(mSelect.length() == 0 ? "" : ", ").append(mProperty.getName());
+			if (!mProperty.getName().equalsIgnoreCase("id"))
+				mSelect.append(", ").append(mProperty.getName());
 		List<Object> mParameters = new ArrayList<>();
 		String mWhere = getMandatoryOptions().getCondition(mParameters) + (pOptions == null ? "" : pOptions.getCondition(mParameters));
 		return new mqSQLQuery("SELECT " + mSelect + getCalculatedColumns() + " FROM " + getVOClass().getTableName() +

@@ -24,6 +24,8 @@ public class CustomerEntity extends ThEjb3Entity
 	public static final dtUniversalField<String> FLD_AGREEMENT_ACCOUNT_NAME = new dtUniversalField<>("agreementAccountName", String.class);
 	public static final dtUniversalField<String> FLD_AGREEMENT_BANK_NAME = new dtUniversalField<>("agreementBankName", String.class);
 
+	public static final dtUniversalField<Double> FLD_JOBS_DISCOUNT_PERCENT = new dtUniversalField<>("jobsDiscountPercent", Double.class);
+
 	public String name;
 	public String alias;
 	public String address;

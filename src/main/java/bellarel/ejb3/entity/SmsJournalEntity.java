@@ -5,6 +5,7 @@ import itd.dt.vo.ejb3.ThEjb3Entity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -23,6 +24,7 @@ public class SmsJournalEntity extends ThEjb3Entity
 	public Integer customerId;
 	public String phone;
 	public String email;
+	@Column(length = 4000)
 	public String message;
 	public Date sendDate;
 }

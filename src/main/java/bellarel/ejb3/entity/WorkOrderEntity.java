@@ -5,6 +5,7 @@ import itd.dt.vo.ejb3.ThEjb3Entity;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -48,7 +49,9 @@ public class WorkOrderEntity extends ThEjb3Entity
 	public String autoPower;
 	public String autoValves;
 	public String autoVolume;
+	@Column(length = 4000)
 	public String comment;
+	@Column(length = 4000)
 	public String commentForPrint;
 	public Double componentsSum;
 	public Double jobsSum;
