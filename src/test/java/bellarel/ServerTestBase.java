@@ -3,6 +3,9 @@ package bellarel;
 import bellarel.ejb3.services.LocalEntityService;
 import itd.dt.dtException;
 import itd.dt.dtUtil;
+import itd.dt.requests.dtVO;
+import itd.dt.requests.dtVOPropAlias;
+import itd.util.SqlManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,10 +25,6 @@ import org.vms.misha.Messenger;
  */
 public abstract class ServerTestBase
 {
-	protected static final String[] TABLES = {"worders", "worderjobs", "worderexecutors", "worderparams", "jobs",
-			"workitems", "workitemcategories", "operations", "ratioparameters", "details", "customers", "employees",
-			"appproperties", "documents", "stocksdef", "customercontacts", "currencies"};
-
 	protected LocalEntityService service;
 
 	@Before
@@ -33,8 +32,8 @@ public abstract class ServerTestBase
 	{
 		Application.startContainer("jdbc:hsqldb:mem:bellarel;hsqldb.tx=mvcc");
 		service = bean("LocalEntityServiceImpl", LocalEntityService.class);
-		for (String mTable : TABLES)
-			service.handleNativeSqlUpdate("DELETE FROM " + mTable);
+		for (dtVO mTable : SqlManager.execute("SELECT table_name FROM information_schema.tables WHERE table_schema = 'PUBLIC'"))
+			service.handleNativeSqlUpdate("DELETE FROM " + mTable.getProp(new dtVOPropAlias("table_name")));
 	}
 
 	/** The components of that class in the container, depth first. */
