@@ -22,6 +22,7 @@ public class JobPriceField extends JTextField
 	{
 		value = pValue;
 		setForeground(Color.BLACK);
+		setHorizontalAlignment(SwingConstants.RIGHT);
 		setText(String.format("%.2f", pValue));
 		setToolTipText(null);
 	}
@@ -30,7 +31,9 @@ public class JobPriceField extends JTextField
 	{
 		value = null;
 		setForeground(Color.RED);
+		setHorizontalAlignment(SwingConstants.LEFT);
 		setText(pError.getMessage());
+		setCaretPosition(0);
 		setToolTipText(pError.getMessage());
 	}
 
