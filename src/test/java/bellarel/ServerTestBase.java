@@ -106,6 +106,7 @@ public abstract class ServerTestBase
 		onEdt(pInteract);
 		while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()) && System.currentTimeMillis() < mUntil)
 			Thread.sleep(50);
+		onEdt(() -> null);
 	}
 
 	/** Clicks the button of that text in the container. */
