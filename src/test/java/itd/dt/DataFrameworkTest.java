@@ -9,7 +9,10 @@ import static org.junit.Assert.fail;
 import bellarel.ServerTestBase;
 import bellarel.ejb3.entity.BellarelStockDefEntity;
 import bellarel.ejb3.entity.JobEntity;
+import bellarel.thesauri.worders.thWOrdersAgent;
 import itd.dt.requests.dtObjKey;
+import itd.dt.requests.dtRemoteException;
+import itd.dt.requests.dtVOServerManagerException;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
 import itd.dt.requests.dtVOPropAlias;
@@ -62,6 +65,23 @@ public class DataFrameworkTest extends ServerTestBase
 			fail();
 		} catch (EJBException e) {
 			assertTrue(e.getCause() instanceof dtRuntimeException);
+		}
+	}
+
+	@Test
+	public void rowClosedMeanwhileIsRefused() throws Exception
+	{
+		sql("INSERT INTO worders (id, createDate) VALUES (5, CURRENT_TIMESTAMP)");
+		thWOrdersAgent mOrders = new thWOrdersAgent();
+		mOrders.initByKey(5);
+		dtVO mStale = mOrders.getVOClone();
+		sql("UPDATE worders SET actDate = CURRENT_TIMESTAMP, createDate = TIMESTAMP '2026-01-01 00:00:00' WHERE id = 5");
+		mStale.setProp(new dtVOPropAlias("comment"), "late");
+		try {
+			mOrders.save(mStale);
+			fail();
+		} catch (dtRemoteException e) {
+			assertEquals("ACTDATE_NOTNULL", ((dtVOServerManagerException) e.getRootCause()).getErrorCode());
 		}
 	}
 

@@ -10,6 +10,7 @@ import itd.dt.requests.dtUpdateSet;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
 import itd.dt.requests.dtVOPropAlias;
+import itd.dt.requests.dtVOServerManagerException;
 import itd.dt.vo.dtUniversalField;
 import itd.dt.vo.ejb3.ThEjb3Entity;
 import itd.dt.vo.ejb3.ThEjb3PersistenceManager;
@@ -23,6 +24,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.ejb.EJB;
@@ -37,6 +39,8 @@ import javax.sql.DataSource;
 @Stateless
 public class DtFacadeBean implements DtFacadeLocal
 {
+	private static final dtVOPropAlias ACT_DATE = new dtVOPropAlias("actDate");
+
 	@Resource(name = "bellarelDS")
 	private DataSource dataSource;
 
@@ -106,12 +110,20 @@ public class DtFacadeBean implements DtFacadeLocal
 		return mVO;
 	}
 
-	/** The earlier state stays as a history row with id min(id)-1, at most -1. */
+	/**
+	 * The earlier state stays as a history row with id min(id)-1, at most -1. A row that was closed
+	 * (has an act date) by someone else since the VO was read is refused with ACTDATE_NOTNULL.
+	 */
 	@SuppressWarnings("unchecked")
 	private dtVO update(dtVO pVO) throws dtException
 	{
 		ThClass mClass = (ThClass) pVO.getVOClass();
 		String mTable = mClass.getTableName();
+		if (mClass.getField(ACT_DATE) != null) {
+			dtVO mStored = query(new dtMetaQueryRequest(new mqSQLQuery("SELECT actDate, createDate FROM " + mTable + " WHERE id = ?", pVO.getPrimaryKey()), mClass)).get(0);
+			if (mStored.getProp(ACT_DATE) != null && !Objects.equals(mStored.getProp(ThClass.FLD_CREATEDATE), pVO.getProp(ThClass.FLD_CREATEDATE)))
+				throw new dtVOServerManagerException("ACTDATE_NOTNULL", "The row was closed by another user meanwhile");
+		}
 		StringBuilder mColumns = new StringBuilder();
 		for (Object mField : mClass.getPersistentFields()) {
 			String mName = ((dtUniversalField) mField).getName();
