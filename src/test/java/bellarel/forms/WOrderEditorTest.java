@@ -12,9 +12,17 @@ import itd.dt.requests.dtVO;
 import itd.th.gui.thComboBoxPropAliasStub;
 import itd.th.vo.ThRealClassPool;
 
+import bellarel.ejb3.entity.WOrderJobEntity;
+import bellarel.gui.JobPriceField;
+
 import java.awt.Frame;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +102,71 @@ public class WOrderEditorTest extends ServerTestBase
 		sql("UPDATE worders SET actDate = CURRENT_TIMESTAMP, createDate = CURRENT_TIMESTAMP WHERE id = 5");
 		onEdt(() -> { click(mEditor.getContentPane(), "Save"); return null; });
 		assertEquals(Arrays.asList("The order is closed."), messages);
+	}
+
+	/** Adds a job through the jobs tab's editor. */
+	private void addJob(WOrderEditor pEditor, int pJobId, String pQuantity, boolean pFinished) throws Exception
+	{
+		itd.th.forms.thSearchPanel mJobs = field(pEditor, "jobsPanel");
+		whileOpen(() -> { click(mJobs, "New"); return null; }, () -> {
+			JDialog mJobEditor = showingDialog();
+			((nsNameStub) find(mJobEditor.getContentPane(), nsNameStub.class).get(0)).setValue(pJobId);
+			find(mJobEditor.getContentPane(), JTextField.class).stream().filter(f -> "dt_quantity".equals(f.getName())).findFirst().get().setText(pQuantity);
+			find(mJobEditor.getContentPane(), JCheckBox.class).get(0).setSelected(pFinished);
+			click(mJobEditor.getContentPane(), "OK");
+			return null;
+		});
+	}
+
+	@Test
+	public void jobsPricedFromTheirOutPriceWithTheCustomersDiscount() throws Exception
+	{
+		WOrderEditor mEditor = open(5);
+		addJob(mEditor, 3, "2", false);
+		dtVO mJob = service.findAll(ThRealClassPool.get(WOrderJobEntity.class, false), "worderId = 5").get(0);
+		assertEquals(100.0, mJob.getProp(WOrderJobEntity.FLD_JOB_PRICE));
+		assertEquals(10.0, mJob.getProp(WOrderJobEntity.FLD_DISCOUNT_SUM));
+		assertEquals(190.0, ((JobPriceField) field(mEditor, "jobsSum")).getDouble(), 0);
+
+		addJob(mEditor, 3, "1", false);
+		itd.th.forms.thSearchPanel mJobs = field(mEditor, "jobsPanel");
+		onEdt(() -> { find(mJobs, JTable.class).get(0).selectAll(); return null; });
+		assertTrue(mJobs.getToolTipText().contains("200.00") && mJobs.getToolTipText().contains("300.00"));
+	}
+
+	@Test
+	public void closingNeedsFinishedJobsThenConfirmsTheDocument() throws Exception
+	{
+		WOrderEditor mEditor = open(5);
+		addJob(mEditor, 3, "1", false);
+		onEdt(() -> {
+			((nsNameStub) field(mEditor, "nsCloseEmployeeId")).setValue(2);
+			click(mEditor.getContentPane(), "Closed");
+			click(mEditor.getContentPane(), "Save");
+			return null;
+		});
+		assertTrue(messages.get(messages.size() - 1).startsWith("1 unfinished job(s); job null: no executor"));
+		sql("UPDATE worderjobs SET finished = 1 WHERE worderId = 5");
+		onEdt(() -> { click(mEditor.getContentPane(), "Save"); return null; });
+		assertTrue(order(5).getProp(WorkOrderEntity.FLD_ACT_DATE) != null);
+		assertTrue(order(5).getProp(WorkOrderEntity.FLD_INVOICE_DATE) != null);
+		assertEquals(2, service.findByPrimaryKey(ThRealClassPool.get(DocumentEntity.class, false), new dtObjKey(7)).getProp(DocumentEntity.FLD_STATUS));
+	}
+
+	@Test
+	public void paidTakesTheTotalAndNeedsItsDate() throws Exception
+	{
+		sql("INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, discountSum) VALUES (1, 5, 3, 1, 100, 0)");
+		WOrderEditor mEditor = open(5);
+		onEdt(() -> {
+			((JCheckBox) field(mEditor, "payed")).doClick();
+			click(mEditor.getContentPane(), "Save");
+			((itd.beans.datefield.DateFieldPanel) field(mEditor, "ebpWorkOrderPayedDate")).setDate(new java.util.Date());
+			click(mEditor.getContentPane(), "Save");
+			return null;
+		});
+		assertEquals(Arrays.asList("Enter the payment date."), messages);
+		assertEquals(100.0, order(5).getProp(new itd.dt.requests.dtVOPropAlias("payed")));
+		assertEquals(0.0, ((JobPriceField) field(mEditor, "debt")).getDouble(), 0);
 	}
 }
