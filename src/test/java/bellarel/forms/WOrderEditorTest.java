@@ -169,4 +169,53 @@ public class WOrderEditorTest extends ServerTestBase
 		assertEquals(100.0, order(5).getProp(new itd.dt.requests.dtVOPropAlias("payed")));
 		assertEquals(0.0, ((JobPriceField) field(mEditor, "debt")).getDouble(), 0);
 	}
+
+	/** Picks a row in a name stub as the user does. */
+	private static void pick(nsNameStub pStub, dtVO pVO) throws Exception
+	{
+		java.lang.reflect.Method mChange = itd.th.gui.thAgentStub.class.getDeclaredMethod("change", dtVO.class);
+		mChange.setAccessible(true);
+		mChange.invoke(pStub, pVO);
+	}
+
+	@Test
+	public void customerOfAnOrderWithJobsChangesOnlyWithSettingAndRole() throws Exception
+	{
+		sql("INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, discountPercent, discountSum) VALUES (1, 5, 3, 1, 100, 10, 10)",
+			"INSERT INTO customers (id, name, jobsDiscountPercent) VALUES (3, 'Friend', 0)");
+		dtVO mFriend = service.findAll(ThRealClassPool.get(bellarel.ejb3.entity.CustomerEntity.class, true), "id = 3").get(0);
+		WOrderEditor mEditor = open(5);
+		nsNameStub mCustomer = field(mEditor, "nsCustomer");
+		onEdt(() -> { pick(mCustomer, mFriend); return null; });
+		assertEquals(1, mCustomer.getValue());
+		assertEquals(Arrays.asList("The customer of an order with jobs cannot be changed."), messages);
+
+		sql("INSERT INTO appproperties (id, name, value) VALUES (3, 'bellarelStatusChangeClient', 'true')",
+			"INSERT INTO appproperties (id, name, value) VALUES (4, 'bellarelStatusRecountDiscount', 'true')");
+		onEdt(() -> { pick(mCustomer, mFriend); return null; });
+		assertEquals(3, mCustomer.getValue());
+		assertEquals(0.0, service.findAll(ThRealClassPool.get(WOrderJobEntity.class, false), "id = 1").get(0).getProp(WOrderJobEntity.FLD_DISCOUNT_SUM));
+	}
+
+	@Test
+	public void anotherCurrencyConvertsThePricesAndSaves() throws Exception
+	{
+		sql("INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, discountPercent, discountSum) VALUES (1, 5, 3, 1, 100, 10, 10)",
+			"INSERT INTO stocksdef (id, documentId, amount, price) VALUES (1, 7, 1, 100)");
+		WOrderEditor mEditor = open(5);
+		thComboBoxPropAliasStub mCurrency = field(mEditor, "ebpCurrency");
+		onEdt(() -> { mCurrency.comboBox.setSelectedIndex(1); return null; });
+		assertEquals(0.025, order(5).getProp(new itd.dt.requests.dtVOPropAlias("currencyRate")));
+		assertEquals(2.5, service.findAll(ThRealClassPool.get(bellarel.ejb3.entity.BellarelStockDefEntity.class, false)).get(0).getProp(new itd.dt.requests.dtVOPropAlias("price")));
+		assertEquals(2.5, service.findAll(ThRealClassPool.get(WOrderJobEntity.class, false)).get(0).getProp(WOrderJobEntity.FLD_JOB_PRICE));
+	}
+
+	@Test
+	public void everyJobFinishedAsksToSendTheReadyMessage() throws Exception
+	{
+		messages = recordMessages(false);
+		WOrderEditor mEditor = open(5);
+		addJob(mEditor, 3, "1", true);
+		assertTrue(messages.contains("All jobs are finished. Send the order-ready message?"));
+	}
 }
