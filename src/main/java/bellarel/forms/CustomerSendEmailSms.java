@@ -26,7 +26,7 @@ public class CustomerSendEmailSms extends CustomerSendSms
 	public void open(WOrderEditor pParent, dtVO pCustomer, String pMessage, String pSubject)
 	{
 		subject.setText(pSubject);
-		open(pParent, pCustomer, pMessage, (String) null);
+		show(pParent, pCustomer, pMessage, null);
 	}
 
 	@Override

@@ -81,16 +81,17 @@ public class CustomerSendSms extends JDialog
 
 	public void open(WOrderEditor pParent, dtVO pCustomer, String pMessage)
 	{
-		open(pParent, pCustomer, pMessage, null);
+		show(pParent, pCustomer, pMessage, null);
 	}
 
 	/** Opens with that phone chosen, when it is one of the customer's. */
 	public void open(WOrderEditor pParent, dtVO pCustomer, Phonenumber.PhoneNumber pPhone)
 	{
-		open(pParent, pCustomer, null, pPhone == null ? null : format(pPhone));
+		show(pParent, pCustomer, null, pPhone == null ? null : format(pPhone));
 	}
 
-	protected void open(WOrderEditor pParent, dtVO pCustomer, String pMessage, String pChosen)
+	/** Opens with the message, the recipient of that address chosen. */
+	protected void show(WOrderEditor pParent, dtVO pCustomer, String pMessage, String pChosen)
 	{
 		customer = pCustomer;
 		recipients.removeAllItems();

@@ -88,10 +88,10 @@ public abstract class thAgent<C extends ThClass> extends dtAgent<C>
 		return mFound.get(0);
 	}
 
-	/** Takes the VO of the key from the result set when it holds it, else loads it. */
+	/** Takes the VO of the key from the result set (none for null) when it holds it, else loads it. */
 	public void initByKey(Object pKey, dtResultSet pResultSet) throws dtException
 	{
-		for (Iterator<dtGeneralResult> i = pResultSet.iterator(); pKey != null && i.hasNext(); ) {
+		for (Iterator<dtGeneralResult> i = pResultSet == null ? null : pResultSet.iterator(); i != null && pKey != null && i.hasNext(); ) {
 			dtGeneralResult mResult = i.next();
 			if (mResult instanceof dtVOArray)
 				for (dtVO mVO : (dtVOArray) mResult)
