@@ -84,6 +84,15 @@ public class OutputsTest extends ServerTestBase
 		dtVO mEntry = service.findAll(ThRealClassPool.get(SmsJournalEntity.class, false)).get(0);
 		assertEquals(5, mEntry.getProp(SmsJournalEntity.FLD_WORDER_ID));
 
+		sql("INSERT INTO customeremails (id, customerId, email) VALUES (1, 1, 'taxi@example.com')");
+		CustomerSendEmailSms mMail = onEdt(CustomerSendEmailSms::new);
+		whileOpen(() -> { mMail.open(null, mTaxi, "Ready", "Order 5"); return null; }, () -> {
+			find(mMail.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
+			click(mMail.getContentPane(), "Send");
+			return null;
+		});
+		assertEquals("mail taxi@example.com|Order 5|Ready", MessageGateway.SENT.get(MessageGateway.SENT.size() - 1));
+
 		dtVO mOffice = service.findAll(ThRealClassPool.get(CustomerEntity.class, true), "id = 2").get(0);
 		onEdt(() -> { new CustomerSendSms().open(null, mOffice); return null; });
 		assertEquals("The customer has no contact that can take an SMS.", mMessages.get(0));
