@@ -218,4 +218,40 @@ public class WOrderEditorTest extends ServerTestBase
 		addJob(mEditor, 3, "1", true);
 		assertTrue(messages.contains("All jobs are finished. Send the order-ready message?"));
 	}
+
+	@Test
+	public void engineFillsTheCarFieldsAndClearingEmptiesThem() throws Exception
+	{
+		sql("INSERT INTO automarks (id, name) VALUES (1, 'Volkswagen')", "INSERT INTO automodels (id, name, autoMarkId) VALUES (1, 'Passat', 1)",
+			"INSERT INTO autoyears (id, autoModelId, year) VALUES (1, 1, 2015)",
+			"INSERT INTO autoengines (id, name, autoYearId, autoFuel, autoPower) VALUES (1, '2.0 TDI', 1, 1, 140)",
+			"UPDATE worders SET detailId = 1 WHERE id = 5");
+		dtVO mEngine = new bellarel.thesauri.autoengines.thAutoEnginesAgent().locateThesauri().get(0);
+		WOrderEditor mEditor = open(5);
+		nsNameStub mEngineStub = field(mEditor, "nsAutoEngine");
+		onEdt(() -> { pick(mEngineStub, mEngine); return null; });
+		assertEquals("2.0 TDI", ((JTextField) field(mEditor, "ebpWorkOrderAutoEngine")).getText());
+		assertEquals("Passat", ((JTextField) field(mEditor, "ebpWorkOrderAutoModel")).getText());
+		assertEquals("2015", ((JTextField) field(mEditor, "ebpWorkOrderAutoYear")).getText());
+		assertEquals(1, ((nsNameStub) field(mEditor, "nsAutomark")).getValue());
+		onEdt(() -> { pick(mEngineStub, mEngineStub.getThAgent().createEmptyVOClone()); return null; });
+		assertEquals("", ((JTextField) field(mEditor, "ebpWorkOrderAutoModel")).getText());
+		assertEquals(Arrays.asList("Clear the engine data and the order's parameters?"), messages);
+	}
+
+	@Test
+	public void ratePopupConvertsAndSaves() throws Exception
+	{
+		sql("INSERT INTO stocksdef (id, documentId, amount, price) VALUES (1, 7, 1, 100)");
+		WOrderEditor mEditor = open(5);
+		onEdt(() -> {
+			WOrderEditorCurrencyRatePopup mPopup = new WOrderEditorCurrencyRatePopup(mEditor, field(mEditor, "currencyRateLabel"));
+			JTextField mRate = find(mPopup, JTextField.class).get(0);
+			mRate.setText("2");
+			mRate.postActionEvent();
+			return null;
+		});
+		assertEquals(2.0, order(5).getProp(new itd.dt.requests.dtVOPropAlias("currencyRate")));
+		assertEquals(200.0, service.findAll(ThRealClassPool.get(bellarel.ejb3.entity.BellarelStockDefEntity.class, false)).get(0).getProp(new itd.dt.requests.dtVOPropAlias("price")));
+	}
 }
