@@ -96,6 +96,21 @@ public class WOrderEditorTest extends ServerTestBase
 	}
 
 	@Test
+	public void anotherTabSavesANewOrderFirst() throws Exception
+	{
+		WOrderEditor mEditor = open(null);
+		onEdt(() -> {
+			((nsNameStub) field(mEditor, "nsCustomer")).setValue(1);
+			((nsNameStub) field(mEditor, "nsOpenEmployeeId")).setValue(2);
+			((thComboBoxPropAliasStub) field(mEditor, "ebpWorkOrderDetail")).setItem(1);
+			((javax.swing.JTabbedPane) field(mEditor, "tabbedPane")).setSelectedIndex(3);
+			return null;
+		});
+		assertEquals(3, ((javax.swing.JTabbedPane) field(mEditor, "tabbedPane")).getSelectedIndex());
+		assertEquals(6, (int) mEditor.getId());
+	}
+
+	@Test
 	public void orderClosedMeanwhileIsNotSaved() throws Exception
 	{
 		WOrderEditor mEditor = open(5);
