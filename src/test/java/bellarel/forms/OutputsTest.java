@@ -11,7 +11,6 @@ import bellarel.image.ImageBoard;
 import bellarel.thesauri.worders.thWOrdersAgent;
 import gateway.MessageGateway;
 import itd.dt.requests.dtVO;
-import itd.dt.requests.dtVOPropAlias;
 import itd.th.vo.ThRealClassPool;
 
 import java.awt.image.BufferedImage;

@@ -6,7 +6,6 @@ import itd.dt.requests.dtCalcField;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
 import itd.dt.requests.dtVOProp;
-import itd.dt.requests.dtVOPropAlias;
 import itd.dt.vo.dtField;
 import itd.th.thAgent;
 
