@@ -23,13 +23,12 @@ import bellarel.util.texts;
 /**
  * Shows the report data of a work order and prints it as text: the report renderer is not
  * rebuilt. Printing an order that has no invoice number yet issues the next one when the profile
- * numbers invoices sequentially.
+ * numbers invoices sequentially. The detail would choose the report's form, which is not rebuilt.
  */
 public class OrderPrintDialog extends JDialog
 {
 	private final JTextArea report = new JTextArea(30, 80);
 	private final boolean invoiceNoAssigned;
-	private final Integer detailId;
 	private Integer invoiceNo;
 
 	public OrderPrintDialog(DraftReportData pReportData, String pOrderName, boolean pClosed, boolean pInvoiceNoAssigned, Integer pDetailId)
@@ -37,7 +36,6 @@ public class OrderPrintDialog extends JDialog
 		setModalityType(DEFAULT_MODALITY_TYPE);
 		setTitle(texts.getString("bellarel.OrderPrintDialog.title") + " №" + pOrderName + (pClosed ? "" : " " + texts.getString("bellarel.OrderPrintDialog.open")));
 		invoiceNoAssigned = pInvoiceNoAssigned;
-		detailId = pDetailId;
 		report.setText(pReportData.toString());
 		report.setEditable(false);
 		getContentPane().add(new JScrollPane(report), BorderLayout.CENTER);
@@ -71,6 +69,4 @@ public class OrderPrintDialog extends JDialog
 
 	/** The invoice number issued by printing, null when none was. */
 	public Integer getInvoiceNo() { return invoiceNo; }
-
-	public Integer getDetailId() { return detailId; }
 }

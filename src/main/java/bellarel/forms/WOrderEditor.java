@@ -3412,12 +3412,12 @@ implements thItemResult, ActionListener{
     /**
      * This always rounds up to the next multiple of ten: 123.4 becomes 130, while 120 stays 120.
      */
-    private Double getRoundedToTen(Double originalPrice) {
+    Double getRoundedToTen(Double originalPrice) {
 	originalPrice /= 10.;
 	return Math.ceil(originalPrice) * 10.;
     }
 
-    private Double getMainRounding(Double originalPrice) {
+    Double getMainRounding(Double originalPrice) {
 
 	// Rounds half up to a whole number: 123.5 becomes 124.
 	return new Double(Math.round(originalPrice));

@@ -141,9 +141,9 @@ public class WOrderJobEditor extends thItemEditDialog
 			}
 			Double mPrice = mRatio.getPrice((thWOrderJobsAgent) getAgent());
 			if (Boolean.parseBoolean(ApplicationProperties.getApplicationProperty("RoundedToTen")))
-				mPrice = Math.ceil(mPrice / 10.) * 10.;
+				mPrice = order.getRoundedToTen(mPrice);
 			else if (Boolean.parseBoolean(ApplicationProperties.getApplicationProperty("mainRounding")))
-				mPrice = (double) Math.round(mPrice);
+				mPrice = order.getMainRounding(mPrice);
 			Double mDiscount = order.getCustomerVOProperty(CustomerEntity.FLD_JOBS_DISCOUNT_PERCENT);
 			double mPercent = mDiscount == null ? 0 : mDiscount;
 			jobPriceComponent.setValue(mPrice);

@@ -6,13 +6,8 @@ import java.util.stream.Collectors;
 /** The price errors of several jobs together; the message lists each once. */
 public class BellarelRatioComplexException extends BellarelRatioException
 {
-	private final ArrayList<BellarelRatioException> exceptions;
-
 	public BellarelRatioComplexException(ArrayList<BellarelRatioException> pExceptions)
 	{
 		super(pExceptions.stream().map(Throwable::getMessage).distinct().collect(Collectors.joining("; ")));
-		exceptions = pExceptions;
 	}
-
-	public ArrayList<BellarelRatioException> getExceptions() { return exceptions; }
 }

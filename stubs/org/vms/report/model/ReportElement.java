@@ -35,8 +35,6 @@ public class ReportElement
 		values.addAll(Arrays.asList(pValues));
 	}
 
-	public List<Object> getValues() { return values; }
-
 	/** The first child element of that name, searched depth first, or null. */
 	public ReportElement getElementByName(String pName)
 	{
