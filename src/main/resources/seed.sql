@@ -26,9 +26,11 @@ INSERT INTO detailparamvalues (id, detailParamId, name, value, createDate) VALUE
 INSERT INTO detailparamvalues (id, detailParamId, name, value, createDate) VALUES (2, 1, 'Automatic', 2, CURRENT_TIMESTAMP);
 INSERT INTO workitemcategories (id, name, ratio, createDate) VALUES (1, 'Standard hour', 400, CURRENT_TIMESTAMP);
 INSERT INTO workitemcategories (id, name, ratio, createDate) VALUES (2, 'Storage day', 20, CURRENT_TIMESTAMP);
-INSERT INTO workitems (id, name, alias, detailId, jobTypeId, categoryId, createDate) VALUES (1, 'Gearbox overhaul', 'OVH', 1, 0, 1, CURRENT_TIMESTAMP);
-INSERT INTO workitems (id, name, alias, detailId, jobTypeId, categoryId, createDate) VALUES (2, 'Gearbox diagnostics', 'DIAG', 1, 2, 1, CURRENT_TIMESTAMP);
-INSERT INTO workitems (id, name, alias, detailId, jobTypeId, categoryId, createDate) VALUES (3, 'Gearbox storage', 'STOR', 1, 1, 2, CURRENT_TIMESTAMP);
+-- Work items take ids apart from the jobs': an order's job is one or the other, and the storage
+-- calculator leaves out the ids of both kinds of storage item.
+INSERT INTO workitems (id, name, alias, detailId, jobTypeId, categoryId, createDate) VALUES (11, 'Gearbox overhaul', 'OVH', 1, 0, 1, CURRENT_TIMESTAMP);
+INSERT INTO workitems (id, name, alias, detailId, jobTypeId, categoryId, createDate) VALUES (12, 'Gearbox diagnostics', 'DIAG', 1, 2, 1, CURRENT_TIMESTAMP);
+INSERT INTO workitems (id, name, alias, detailId, jobTypeId, categoryId, createDate) VALUES (13, 'Gearbox storage', 'STOR', 1, 1, 2, CURRENT_TIMESTAMP);
 INSERT INTO ratiocalculators (id, name, type, createDate) VALUES (1, 'Overhaul by type and gears', 1, CURRENT_TIMESTAMP);
 INSERT INTO ratiocalculators (id, name, type, createDate) VALUES (2, 'Diagnostics', 1, CURRENT_TIMESTAMP);
 INSERT INTO ratiocalculators (id, name, type, createDate) VALUES (3, 'Storage days', 1, CURRENT_TIMESTAMP);
@@ -41,9 +43,9 @@ INSERT INTO ratiotables (id, ratioCalculatorId, paramValues, ratio, createDate) 
 INSERT INTO ratiotables (id, ratioCalculatorId, paramValues, ratio, createDate) VALUES (4, 1, '2;6', 6, CURRENT_TIMESTAMP);
 INSERT INTO ratiotables (id, ratioCalculatorId, paramValues, ratio, createDate) VALUES (5, 2, '', 0.5, CURRENT_TIMESTAMP);
 INSERT INTO ratiotables (id, ratioCalculatorId, paramValues, ratio, createDate) VALUES (6, 3, '1', 1, CURRENT_TIMESTAMP);
-INSERT INTO operations (id, workItemId, ratioCalculatorId, createDate) VALUES (1, 1, 1, CURRENT_TIMESTAMP);
-INSERT INTO operations (id, workItemId, ratioCalculatorId, createDate) VALUES (2, 2, 2, CURRENT_TIMESTAMP);
-INSERT INTO operations (id, workItemId, ratioCalculatorId, createDate) VALUES (3, 3, 3, CURRENT_TIMESTAMP);
+INSERT INTO operations (id, workItemId, ratioCalculatorId, createDate) VALUES (1, 11, 1, CURRENT_TIMESTAMP);
+INSERT INTO operations (id, workItemId, ratioCalculatorId, createDate) VALUES (2, 12, 2, CURRENT_TIMESTAMP);
+INSERT INTO operations (id, workItemId, ratioCalculatorId, createDate) VALUES (3, 13, 3, CURRENT_TIMESTAMP);
 INSERT INTO jobs (id, name, alias, jobTypeId, outPrice, createDate) VALUES (1, 'Storage day', 'STOR', 1, 20, CURRENT_TIMESTAMP);
 INSERT INTO jobs (id, name, alias, jobTypeId, outPrice, createDate) VALUES (2, 'Diagnostics', 'DIAG', 2, 150, CURRENT_TIMESTAMP);
 INSERT INTO jobs (id, name, alias, jobTypeId, outPrice, createDate) VALUES (3, 'Starter repair', 'STR', 0, 350, CURRENT_TIMESTAMP);
@@ -76,7 +78,7 @@ INSERT INTO worders (id, name, customerId, openEmployeeId, closeEmployeeId, open
 UPDATE worders SET currencyId = 1, currencyRate = 1, priceRatio = 1, customerContactId = 1, delayCauseId = 0;
 INSERT INTO worderparams (id, worderId, detailParamId, value, paramValueId, createDate) VALUES (1, 1, 1, 1, 1, CURRENT_TIMESTAMP);
 INSERT INTO worderparams (id, worderId, detailParamId, value, createDate) VALUES (2, 1, 2, 5, CURRENT_TIMESTAMP);
-INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, ratio, discountPercent, discountSum, createDate) VALUES (1, 1, 1, 1, 1200, 3, 5, 60, CURRENT_TIMESTAMP);
+INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, ratio, discountPercent, discountSum, createDate) VALUES (1, 1, 11, 1, 1200, 3, 5, 60, CURRENT_TIMESTAMP);
 INSERT INTO stocksdef (id, documentId, catNumberId, amount, restAmount, price, discount, worderJobId, createDate) VALUES (1, 1, 1, 1, 1, 2400, 0, 1, CURRENT_TIMESTAMP);
 INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, ratio, discountPercent, discountSum, finished, createDate) VALUES (2, 2, 3, 1, 350, 1, 5, 17.5, 1, CURRENT_TIMESTAMP);
 INSERT INTO worderexecutors (id, worderJobId, employeeId, beginTime, endTime, createDate) VALUES (1, 2, 2, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);

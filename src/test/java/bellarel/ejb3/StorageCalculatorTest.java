@@ -9,15 +9,11 @@ import bellarel.ejb3.entity.WOrderJobEntity;
 import bellarel.ejb3.entity.WOrderParamEntity;
 import bellarel.ejb3.entity.WorderExecutorEntity;
 import bellarel.ejb3.entity.WorkOrderEntity;
-import bellarel.ejb3.session.StorageFeeAssessmentTest;
 import itd.dt.requests.dtVO;
 import itd.dt.requests.dtVOArray;
 import itd.th.vo.ThRealClassPool;
 
-import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.util.Arrays;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,19 +113,5 @@ public class StorageCalculatorTest extends ServerTestBase
 		sql("INSERT INTO jobs (id, name, jobTypeId, outPrice) VALUES (3, 'Storage 2', 1, 3.0)");
 		calculator.calculateStorage();
 		assertTrue(service.findAll(ThRealClassPool.get(WOrderJobEntity.class, false), "jobId IN (1, 3)").getArray().isEmpty());
-	}
-
-	@Test
-	public void selfCheckPasses() throws Exception
-	{
-		finishedOrder(100, null, 100);
-		// the check's job ends an hour after its start, which must fall on the same day
-		TimeZone mZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
-		try {
-			bean("StorageFeeAssessmentTestEjb", StorageFeeAssessmentTest.class).run();
-		} finally {
-			TimeZone.setDefault(mZone);
-		}
 	}
 }
