@@ -248,9 +248,12 @@ public class WOrderEditorTest extends ServerTestBase
 		assertEquals("2.0 TDI", ((JTextField) field(mEditor, "ebpWorkOrderAutoEngine")).getText());
 		assertEquals("Passat", ((JTextField) field(mEditor, "ebpWorkOrderAutoModel")).getText());
 		assertEquals("2015", ((JTextField) field(mEditor, "ebpWorkOrderAutoYear")).getText());
-		assertEquals(1, ((nsNameStub) field(mEditor, "nsAutomark")).getValue());
+		nsNameStub mMark = field(mEditor, "nsAutomark");
+		assertEquals(1, mMark.getValue());
+		assertEquals("Volkswagen", find(mMark, JTextField.class).get(0).getText());
 		onEdt(() -> { pick(mEngineStub, mEngineStub.getThAgent().createEmptyVOClone()); return null; });
 		assertEquals("", ((JTextField) field(mEditor, "ebpWorkOrderAutoModel")).getText());
+		assertEquals("", find(mMark, JTextField.class).get(0).getText());
 		assertEquals(Arrays.asList("Clear the engine data and the order's parameters?"), messages);
 	}
 

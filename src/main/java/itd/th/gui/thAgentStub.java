@@ -3,6 +3,7 @@ package itd.th.gui;
 import itd.dt.dtException;
 import itd.dt.dtPrimaryKeyChanged;
 import itd.dt.dtValueComponent;
+import itd.dt.events.dtSeedingPerformed;
 import itd.dt.gui.DtEventListener;
 import itd.dt.gui.dtEvent;
 import itd.dt.requests.dtVO;
@@ -21,7 +22,8 @@ import org.vms.misha.Messenger;
 /**
  * A component that shows one row of a thesaurus, held by its agent, and lets the user pick
  * another. A pick is first offered as the vetoable "dtPrimaryKey" change (old and new VO), then
- * taken and told as dtPrimaryKeyChanged. Seeding sets the key without asking.
+ * taken and told as dtPrimaryKeyChanged. Seeding sets the key without asking. Whatever gives its
+ * agent another row, the stub shows it.
  */
 public abstract class thAgentStub<A extends thAgent> extends JPanel implements dtValueComponent, thItemEditor
 {
@@ -44,15 +46,26 @@ public abstract class thAgentStub<A extends thAgent> extends JPanel implements d
 	public A getThAgent()
 	{
 		if (_agent == null)
-			_agent = createAgent();
+			_agent = listen(createAgent());
 		return _agent;
+	}
+
+	/** The agent, whose every new row this stub shows from now on, whoever gave it. */
+	private A listen(A pAgent)
+	{
+		if (pAgent != null)
+			pAgent.getMapper().addDtEventListener(e -> {
+				if (e instanceof dtSeedingPerformed)
+					showVO();
+			});
+		return pAgent;
 	}
 
 	public A getAgent() { return getThAgent(); }
 
 	public void setThAgent(A pAgent)
 	{
-		_agent = pAgent;
+		_agent = listen(pAgent);
 		showVO();
 	}
 
