@@ -83,6 +83,11 @@ public class WOrderEditorTest extends ServerTestBase
 			click(mEditor.getContentPane(), "Save");
 			((thComboBoxPropAliasStub) field(mEditor, "ebpWorkOrderDetail")).setItem(1);
 			click(mEditor.getContentPane(), "Save");
+			// saved again, then closed: the order's one document is named and confirmed
+			click(mEditor.getContentPane(), "Save");
+			((nsNameStub) field(mEditor, "nsCloseEmployeeId")).setValue(2);
+			click(mEditor.getContentPane(), "Closed");
+			click(mEditor.getContentPane(), "Save");
 			return null;
 		});
 		assertEquals(Arrays.asList("Choose the customer.", "The customer has no contact: add one first.",
@@ -90,9 +95,12 @@ public class WOrderEditorTest extends ServerTestBase
 		dtVO mOrder = order(6);
 		assertEquals("6.WS-1", mOrder.getProp(new itd.dt.requests.dtVOPropAlias("name")));
 		assertTrue(mEditor.getTitle().endsWith("№6.WS-1"));
-		dtVO mDocument = service.findByPrimaryKey(ThRealClassPool.get(DocumentEntity.class, false),
-				new dtObjKey(mOrder.getProp(new itd.dt.requests.dtVOPropAlias("stockDocumentId"))));
+		dtVO mDocument = service.findAll(ThRealClassPool.get(DocumentEntity.class, false), "id <> 7").get(0);
+		assertEquals(mOrder.getProp(new itd.dt.requests.dtVOPropAlias("stockDocumentId")), mDocument.getPrimaryKey());
 		assertEquals(1, mDocument.getProp(DocumentEntity.FLD_STOCK_ID));
+		assertEquals("WorkShop Order #6", mDocument.getProp(new itd.dt.requests.dtVOPropAlias("name")));
+		assertEquals(2, mDocument.getProp(DocumentEntity.FLD_STATUS));
+		assertEquals(2, service.findAll(ThRealClassPool.get(DocumentEntity.class, false)).size());
 	}
 
 	@Test

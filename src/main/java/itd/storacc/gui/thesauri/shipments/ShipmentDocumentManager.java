@@ -33,10 +33,12 @@ public class ShipmentDocumentManager
 	/** Gives the document's lines as shown. */
 	public void setStockDefContentsHelper(StockDefContentsHelper pHelper) { _contentsHelper = pHelper; }
 
-	/** Stores the document; a new one comes back with its id. */
+	/** Stores the document, which the agent then holds; a new one comes back with its id. */
 	public dtVO updateDocument(dtVO pDocument) throws dtException
 	{
-		return _agent.save(pDocument);
+		dtVO mStored = _agent.save(pDocument);
+		_agent.initByKey(mStored.getPrimaryKey());
+		return mStored;
 	}
 
 	/**
