@@ -24,9 +24,12 @@ import javax.naming.NamingException;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.vms.misha.Messenger;
+
 import bellarel.ejb3.entity.EmployeeEntity;
 import bellarel.forms.WOrderEditor;
 import bellarel.forms.WOrderUnconfirm;
+import bellarel.util.texts;
 
 /**
  * The program's start: the EJB container with the server beans on the database of the settings
@@ -48,7 +51,11 @@ public class Application
 				if (pArgs.length > 0 && pArgs[0].equals("unconfirm"))
 					new WOrderUnconfirm(mOwner).setVisible(true);
 				else
-					WOrderEditor.open(mOwner, pArgs.length == 0 ? null : Integer.valueOf(pArgs[0]));
+					try {
+						WOrderEditor.open(mOwner, pArgs.length == 0 ? null : Integer.valueOf(pArgs[0]));
+					} catch (NumberFormatException e) {
+						Messenger.ShowMessage(texts.getString("bellarel.WOrderOpen.NumberFormatException"));
+					}
 			});
 		} finally {
 			mOwner.dispose();

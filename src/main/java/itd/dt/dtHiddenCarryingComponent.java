@@ -20,7 +20,7 @@ public abstract class dtHiddenCarryingComponent<T> extends JComponent implements
 	/** The value in this component's own type; text is parsed, empty text is null. */
 	protected abstract T convert(Object pValue);
 
-	public T getValue() { return _value; }
+	public T getValue() { return _value == null ? _defaultValue : _value; }
 
 	public void setValue(Object pValue)
 	{

@@ -104,6 +104,14 @@ public class WOrderEditorTest extends ServerTestBase
 	}
 
 	@Test
+	public void anUnknownOrderShowsOnlyThatItIsMissing() throws Exception
+	{
+		onEdt(() -> { WOrderEditor.open(null, 99999); return null; });
+		onEdt(() -> null);
+		assertEquals(Arrays.asList("itd.dt.dtObjectNotFoundException: No worders row 99999"), messages);
+	}
+
+	@Test
 	public void anotherTabSavesANewOrderFirst() throws Exception
 	{
 		WOrderEditor mEditor = open(null);
