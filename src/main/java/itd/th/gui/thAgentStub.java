@@ -101,7 +101,6 @@ public abstract class thAgentStub<A extends thAgent> extends JPanel implements d
 	public void setValue(Object pKey) throws dtException
 	{
 		getThAgent().initByKey(pKey);
-		showVO();
 	}
 
 	/**
@@ -121,7 +120,6 @@ public abstract class thAgentStub<A extends thAgent> extends JPanel implements d
 			Messenger.ShowError(e);
 			return false;
 		}
-		showVO();
 		fire(new dtPrimaryKeyChanged(this, mOldVO, pNewVO));
 		return true;
 	}
