@@ -2,6 +2,7 @@ package bellarel;
 
 import static org.junit.Assert.assertEquals;
 
+import bellarel.ejb3.entity.CustomerEntity;
 import bellarel.ejb3.entity.EmployeeEntity;
 import bellarel.ejb3.entity.WorkOrderEntity;
 import bellarel.ejb3.session.StorageFeeAssessmentTest;
@@ -32,10 +33,14 @@ public class ApplicationTest extends ServerTestBase
 		// the check's job ends an hour after its start, which must fall on the same day
 		TimeZone mZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+		int mOrders = service.findAll(ThRealClassPool.get(WorkOrderEntity.class, false)).size();
 		try {
 			bean("StorageFeeAssessmentTestEjb", StorageFeeAssessmentTest.class).run();
 		} finally {
 			TimeZone.setDefault(mZone);
 		}
+		// its test data is gone
+		assertEquals(mOrders, service.findAll(ThRealClassPool.get(WorkOrderEntity.class, false)).size());
+		assertEquals(0, service.findAll(ThRealClassPool.get(CustomerEntity.class, false), "name = '--- TEST CUSTOMER --'").size());
 	}
 }

@@ -107,6 +107,30 @@ public class StorageCalculatorTest extends ServerTestBase
 	}
 
 	@Test
+	public void countsEachDelayOnce() throws Exception
+	{
+		// waiting for components 110 to 100 days ago, at another shop until 94 days ago: 16 days
+		sql("INSERT INTO worders (id, customerId, openDate, createDate) VALUES (96, 1, " + daysAgo(110) + ", " + daysAgo(94) + ")",
+			"INSERT INTO worders (id, originalId, customerId, openDate, delayCauseId, createDate) VALUES (-2, 96, 1, " + daysAgo(110) + ", 1, " + daysAgo(110) + ")",
+			"INSERT INTO worders (id, originalId, customerId, openDate, delayCauseId, createDate) VALUES (-3, 96, 1, " + daysAgo(110) + ", 3, " + daysAgo(100) + ")");
+		calculator.calculateStorage();
+		assertEquals(4.0, storageJob(96).getProp(WOrderJobEntity.FLD_RATIO));
+	}
+
+	/** A finished order without an end time, a detail without a storage work item. */
+	@Test
+	public void anOrderThatCannotBeChargedSkipsOnlyItself() throws Exception
+	{
+		sql("INSERT INTO details (id, name) VALUES (2, 'Bumper')",
+			"INSERT INTO worders (id, customerId, finished, openDate) VALUES (20, 1, 1, " + daysAgo(200) + ")",
+			"INSERT INTO worders (id, customerId, detailId, openDate) VALUES (30, 1, 2, " + daysAgo(120) + ")");
+		finishedOrder(100, null, 100);
+		calculator.calculateStorage();
+		assertEquals(80.0, storageJob(100).getProp(WOrderJobEntity.FLD_JOB_PRICE));
+		assertEquals(Arrays.asList(20, 100), calculator.getStorageTestReport().getNewWorders());
+	}
+
+	@Test
 	public void severalStorageJobsStopTheRun() throws Exception
 	{
 		finishedOrder(100, null, 100);

@@ -59,7 +59,18 @@ public class StorageFeeAssessmentTestEjb implements StorageFeeAssessmentTest, St
             throw new dtException(e);
         }
         storageCalculator.calculateStorage();
-        checkResult(exp);
+        // The test data leaves the tables whatever the check finds.
+        try {
+            checkResult(exp);
+        } finally {
+            try {
+                transaction.begin();
+                clearTestData();
+                transaction.commit();
+            } catch (Exception e) {
+                throw new dtException(e);
+            }
+        }
     }
 
     private Expectation[] prepareTestData() throws dtException {

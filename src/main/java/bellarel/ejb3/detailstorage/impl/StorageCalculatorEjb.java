@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.ejb.Stateless;
+import javax.ejb.Singleton;
 import javax.ejb.TransactionManagement;
 import javax.ejb.TransactionManagementType;
 import javax.inject.Inject;
@@ -48,7 +48,8 @@ import bellarel.ejb3.entity.WorkitemCategoryEntity;
 import bellarel.ejb3.services.AppPropertyService;
 import bellarel.ejb3.services.LocalEntityService;
 
-@Stateless
+// One instance, so the report of the last run is the one that getStorageTestReport returns.
+@Singleton
 @TransactionManagement(TransactionManagementType.BEAN)
 public class StorageCalculatorEjb implements StorageCalculator, StorageCalculatorLocal {
 
@@ -187,7 +188,9 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
                 // ставим параметр в раскладке и значение определяем как 1
                 LOG.info("worder is new, setting workitem");
                 // A new worder's detail must have an entry in the map, built from workitems whose
-                // operation has a DAYS detail parameter.
+                // operation has a DAYS detail parameter. Without one only this worder is skipped.
+                if (!detailStorageWorkItemInfoMap.containsKey((Integer) worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)))
+                    throw new StorageException("No storage workitem with a " + DAYS_DETAIL_PARAM_ALIAS + " parameter for the detail of worder #" + worderVO.getPrimaryKey());
                 storageJobId = detailStorageWorkItemInfoMap.get((Integer) worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).workitemId;
 
                 // заполняем DETAILPARAM В worder в этом случае
@@ -281,7 +284,9 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
 
                 // Finished worder: days since that end date, minus the 60-day grace period,
                 // floored at 0 and capped at 60. Example: ended 100 days ago gives 40; ended 150
-                // days ago gives 90, capped to 60.
+                // days ago gives 90, capped to 60. Without an end date there are no days.
+                if (dtVOS.get(0).getProp(WorderExecutorEntity.FLD_END_TIME) == null)
+                    return 0;
                 result = (int) getLocalDate((Date) dtVOS.get(0).getProp(WorderExecutorEntity.FLD_END_TIME)).until(LocalDate.now(), ChronoUnit.DAYS);
                 LOG.debug("========================> #" + worderVO.getPrimaryKey() + " : " + result +" / " + (result - LIMIT_FOR_FINISHED));
                 result -= LIMIT_FOR_FINISHED;
@@ -307,12 +312,12 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
         int resultDays = (int) getLocalDate((Date) worderVO.getProp(WorkOrderEntity.FLD_OPEN_DATE)).until(LocalDate.now(), ChronoUnit.DAYS);
         int delayDays = 0;
         // Loads the worder together with the rows whose originalId points to it. The delay total
-        // over all of them is added once for each row carrying one of the two delay causes.
+        // over all of them counts once if any row carries one of the two delay causes.
         dtVOArray wOrderList = entityService.findAll(ThRealClassPool.get(WorkOrderEntity.class, false), "id =" + worderVO.getPrimaryKey() + " OR originalId = " + worderVO.getPrimaryKey());
         for (dtVO<?, ?> vo : wOrderList.getArray()) {
             Integer delayCauseId = (Integer) vo.getProp(WorkOrderEntity.FLD_DELAY_CAUSE_ID);
             if (WE_ARE_WAITING_FOR_OUR_COMPONENTS.equals(delayCauseId) || WORK_IS_BEING_DONE_AT_OTHER_SHOP.equals(delayCauseId))
-                delayDays += getDaysOfDelay(wOrderList.getArray());
+                delayDays = getDaysOfDelay(wOrderList.getArray());
         }
         return resultDays - delayDays;
     }
@@ -501,9 +506,10 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
             private LocalDate localDate;
             private int delayStatus;
 
-            FinderObject(LocalDate localDate, int delayStatus) {
+            FinderObject(LocalDate localDate, Integer delayStatus) {
                 this.localDate = localDate;
-                this.delayStatus = delayStatus;
+                // a row without a delay cause counts as not delayed
+                this.delayStatus = delayStatus == null ? 0 : delayStatus;
             }
 
             @Override
