@@ -915,11 +915,11 @@ implements thItemResult, ActionListener{
                         }
                         catch (dtPropertyAccessException ex1)
                         {
-                            java.util.logging.Logger.getLogger(WOrderEditor.class.getName()).log(Level.SEVERE, null, ex1);
+                            Messenger.ShowError(ex1);
                         }
                         catch (dtException ex1)
                         {
-                            java.util.logging.Logger.getLogger(WOrderEditor.class.getName()).log(Level.SEVERE, null, ex1);
+                            Messenger.ShowError(ex1);
                         }
                     }
                     else
@@ -945,7 +945,7 @@ implements thItemResult, ActionListener{
                         }
                         catch (dtException ex1)
                         {
-                            java.util.logging.Logger.getLogger(WOrderEditor.class.getName()).log(Level.SEVERE, null, ex1);
+                            Messenger.ShowError(ex1);
                         }
                     }
                 }
@@ -2579,7 +2579,7 @@ implements thItemResult, ActionListener{
       } else {
         // The percent discount is applied before VAT is removed. For example, price 200 with 10%
         // off gives 180, and with VAT 20 that is 150.0000.
-        double priceWithDiscount = jobPrice - (discountPercent != null ? jobPrice * discountPercent.intValue() / 100.0 : 0);
+        double priceWithDiscount = jobPrice - (discountPercent != null ? jobPrice * discountPercent.doubleValue() / 100.0 : 0);
         double vat = Application.getVAT();
         // price without VAT, rounded to 4 decimal places
         double price_w_NDS = round4(priceWithDiscount / (1 + (vat / 100)));
@@ -2919,11 +2919,11 @@ implements thItemResult, ActionListener{
             AppProperty bellarelNameProperty =
                 dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_NUMBER);
             if (bellarelNameProperty != null) {
-                // Only digits and dots are kept and the result is zero-padded to two digits, so
-                // "No. 7" gives "07" and "12" stays "12". A value that is left empty or still
-                // holds a dot throws NumberFormatException, which this method does not catch.
+                // Only digits are kept and the result is zero-padded to two digits, so "No. 7"
+                // gives "07" and "12" stays "12". A value without digits throws
+                // NumberFormatException, which this method does not catch.
                 bellarelName = String.format("%02d", new Integer(
-                    bellarelNameProperty.getStringValue().replaceAll("[^\\d.]", "")));
+                    bellarelNameProperty.getStringValue().replaceAll("[^\\d]", "")));
             } else {
                 bellarelName = "";
             }
@@ -3931,6 +3931,7 @@ implements thItemResult, ActionListener{
             });            
             
         } catch (Exception e) {
+            Messenger.ShowError(e);
         }
         
     }
@@ -4537,7 +4538,6 @@ implements thItemResult, ActionListener{
 //GEN-LAST:event_nsCustomerDtEventHappened
 
     private void nsCustomerVetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {//GEN-FIRST:event_nsCustomerVetoableChange
-        clearEmailContact();
         // Role and configuration flags are re-read on every change because the checks below depend
         // on them.
         setEmployeeRole();
@@ -4566,6 +4566,8 @@ implements thItemResult, ActionListener{
             }
             catch (dtPropertyAccessException e) { Messenger.ShowError(e); }
         }
+        // The e-mail and contact choices are cleared only for a change that is not vetoed.
+        clearEmailContact();
     }
 
 //GEN-LAST:event_nsCustomerVetoableChange

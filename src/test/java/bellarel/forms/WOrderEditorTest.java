@@ -274,6 +274,23 @@ public class WOrderEditorTest extends ServerTestBase
 	}
 
 	@Test
+	public void printShowsTheDiscountedPriceWithoutVATAndTheShopNumber() throws Exception
+	{
+		sql("UPDATE appproperties SET value = 'No. 7' WHERE id = 1", "INSERT INTO appproperties (id, name, value) VALUES (5, 'bellarelCountry', 'UA')",
+			"INSERT INTO worderjobs (id, worderId, jobId, quantity, jobPrice, discountPercent, discountSum) VALUES (1, 5, 3, 1, 200, 7.5, 15)");
+		WOrderEditor mEditor = open(5);
+		String[] mReport = new String[1];
+		whileOpen(() -> { ((javax.swing.AbstractButton) field(mEditor, "buttonPrint")).doClick(); return null; }, () -> {
+			mReport[0] = find(showingDialog(), javax.swing.JTextArea.class).get(0).getText();
+			showingDialog().dispose();
+			return null;
+		});
+		// 200 less 7.5 %, less VAT 20 %
+		assertTrue(mReport[0].contains("price_w_VAT: 154.1667"));
+		assertTrue(mReport[0].contains("BellarelName: 07"));
+	}
+
+	@Test
 	public void ratePopupConvertsAndSaves() throws Exception
 	{
 		sql("INSERT INTO stocksdef (id, documentId, amount, price) VALUES (1, 7, 1, 100)");
