@@ -558,7 +558,7 @@ implements thItemResult, ActionListener{
     private void removeWorderParams() throws dtException
     {
         thWOrderParamsAgent wpAgent = new thWOrderParamsAgent();
-        wpAgent.setWorderId((Integer) this.getId());
+        wpAgent.setWorderId(this.getId());
         for (dtVO woParam : wpAgent.locateThesauriAllParameters().getArray())
         {
             wpAgent.delete(woParam);
@@ -840,7 +840,7 @@ implements thItemResult, ActionListener{
 
                             // The ternary has type Object, so String.valueOf(Object) is the
                             // overload used, and a missing name gives an empty field.
-                            ebpWorkOrderAutoEngine.setText(String.valueOf(vo.getProp(ThClass.FLD_NAME) == null ? "" : (Object) vo.getProp(ThClass.FLD_NAME)));
+                            ebpWorkOrderAutoEngine.setText(String.valueOf(vo.getProp(ThClass.FLD_NAME) == null ? "" : vo.getProp(ThClass.FLD_NAME)));
 
                             // The year, model and mark are resolved in a chain: the engine gives
                             // the year, the year gives the model, the model gives the mark.
@@ -857,12 +857,12 @@ implements thItemResult, ActionListener{
                             // the Swing field empty.
                             String autoYearTxt = autoYear == null ? null : String.valueOf(autoYear);
                             ebpWorkOrderAutoYear.setText(autoYearTxt);
-                            ebpWorkOrderAutoModel.setText(autoModelVO.getProp(ThClass.FLD_NAME) == null ? null : String.valueOf((Object) autoModelVO.getProp(ThClass.FLD_NAME)));
+                            ebpWorkOrderAutoModel.setText(autoModelVO.getProp(ThClass.FLD_NAME) == null ? null : String.valueOf(autoModelVO.getProp(ThClass.FLD_NAME)));
 
                             initAutoEngineParams(vo);
 
                             thWOrderParamsAgent wpAgent = new thWOrderParamsAgent();
-                            wpAgent.setWorderId((Integer) this.getId());
+                            wpAgent.setWorderId(this.getId());
                             // Stored order parameters are synced only for an order that already
                             // has an id. For a new order, only the form fields and
                             // AUTO_ENGINE_PARAMS change, and the recalculation below is skipped.
@@ -954,7 +954,7 @@ implements thItemResult, ActionListener{
             // Images load only for a saved order, and only if the image board is one of the tabs.
             if (this.getId() != null && tabbedPane.indexOfComponent(imageBoard) >= 0)
             {
-                imageBoard.setWorderInfo(new WOrderInfo(this.getId(), (dtVO) nsCustomer.getAgent().getVOClone()));
+                imageBoard.setWorderInfo(new WOrderInfo(this.getId(), nsCustomer.getAgent().getVOClone()));
                 imageBoard.loadImages();
             }
         }
@@ -2428,7 +2428,7 @@ implements thItemResult, ActionListener{
     ReportElement inner = new ReportElement(tagName);
     // Only persistent fields are written, each under its alias.
     for (dtUniversalField f : vo.getVOClass().getPersistentFields())
-      inner.addValue(new ReportElement(f.getAlias(), (Object) vo.getProp(f)));
+      inner.addValue(new ReportElement(f.getAlias(), vo.getProp(f)));
     model.addValue(inner);
   }
 
@@ -2483,11 +2483,11 @@ implements thItemResult, ActionListener{
         ReportElement componentRow = new ReportElement();
         componentRow.setName("ObjArrTableModelRow");
 
-        componentRow.addValue(new ReportElement("Комплектующие", (Object) catNamesVO.getProp(ThClass.FLD_NAME)));
+        componentRow.addValue(new ReportElement("Комплектующие", catNamesVO.getProp(ThClass.FLD_NAME)));
 
         componentRow.addValue(new ReportElement("З_ч_зак", ""));
 
-        componentRow.addValue(new ReportElement("Ед", (Object) measUnitVO.getProp(ThClass.FLD_ALIAS)));
+        componentRow.addValue(new ReportElement("Ед", measUnitVO.getProp(ThClass.FLD_ALIAS)));
 
         componentRow.addValue(new ReportElement("К-во", calcAmount));
         componentRow.addValue(new ReportElement("Цена", numberFormat(calcPrice)));
@@ -2511,8 +2511,8 @@ implements thItemResult, ActionListener{
       for (dtVO customerComponentsVO : customerComponentsPanel.getVOArray().getArray()) {
         ReportElement componentRow = new ReportElement();
         componentRow.setName("ObjArrTableModelRow");
-        componentRow.addValue(new ReportElement("Запчасти", (Object) customerComponentsVO.getProp(name)));
-        componentRow.addValue(new ReportElement("К-во", (Object) customerComponentsVO.getProp(quantity)));
+        componentRow.addValue(new ReportElement("Запчасти", customerComponentsVO.getProp(name)));
+        componentRow.addValue(new ReportElement("К-во", customerComponentsVO.getProp(quantity)));
         partsDataSection.addValue(componentRow);
       }
       model.addValue(partsDataSection);
@@ -2529,12 +2529,12 @@ implements thItemResult, ActionListener{
       if (detailParamVO != null && worderParamVO != null) {
         ReportElement parameterSection = new ReportElement("Parameter");
         parameterSection.addValue(new ReportElement("id", detailParamId));
-        parameterSection.addValue(new ReportElement("Name", (Object) detailParamVO.getProp(ThClass.FLD_NAME)));
+        parameterSection.addValue(new ReportElement("Name", detailParamVO.getProp(ThClass.FLD_NAME)));
         dtVO paramValueVO = BellarelRatioCalculatorsLoader.getCachedParamValue((Integer) worderParamVO.getProp(WOrderParamEntity.FLD_PARAM_VALUE_ID));
         // The name of the cached value is preferred. The raw stored value is printed only when
         // there is none.
         parameterSection.addValue(new ReportElement("Value", (paramValueVO == null) ?
-                (Object) WOrderParamEditorPanel.toString(worderParamVO.getProp(WOrderParamEntity.FLD_VALUE)) : (Object) paramValueVO.getProp(ThClass.FLD_NAME)));
+                WOrderParamEditorPanel.toString(worderParamVO.getProp(WOrderParamEntity.FLD_VALUE)) : paramValueVO.getProp(ThClass.FLD_NAME)));
         parametersSection.addValue(parameterSection);
       }
     }
@@ -2558,9 +2558,9 @@ implements thItemResult, ActionListener{
       ReportElement jobRow = new ReportElement("ObjArrTableModelRow");
       jobsAgent.initByKey(enetityJobVO.getProp(WOrderJobEntity.FLD_JOB_ID), jobsResultSet);
       dtVO jobVO = jobsAgent.getVOClone();
-      jobRow.addValue(new ReportElement("Работа", (Object) jobVO.getProp(ThClass.FLD_NAME)));
-      jobRow.addValue(new ReportElement("Работа_скор", (Object) jobVO.getProp(ThClass.FLD_ALIAS)));
-      jobRow.addValue(new ReportElement("Екка", (Object) jobVO.getProp(new dtVOPropAlias("ekka"))));
+      jobRow.addValue(new ReportElement("Работа", jobVO.getProp(ThClass.FLD_NAME)));
+      jobRow.addValue(new ReportElement("Работа_скор", jobVO.getProp(ThClass.FLD_ALIAS)));
+      jobRow.addValue(new ReportElement("Екка", jobVO.getProp(new dtVOPropAlias("ekka"))));
       jobRow.addValue(new ReportElement("шт_", quantity));
       jobRow.addValue(new ReportElement("ціна", (jobPrice == null) ? null : numberFormat(jobPrice)));
       Double sum = (jobPrice == null) ? null : Double.valueOf(jobPrice.doubleValue() * quantity.intValue());
@@ -2660,12 +2660,12 @@ implements thItemResult, ActionListener{
   }
 
   private String getEmployeeSignatureName(nsNameStub empStub) throws dtPropertyAccessException {
-    String name = (String) empStub.getThAgent().getVOProperty(EmployeeEntity.FLD_LAST_NAME);
-    String fname = (String) empStub.getThAgent().getVOProperty(EmployeeEntity.FLD_FIRST_NAME);
+    String name = empStub.getThAgent().getVOProperty(EmployeeEntity.FLD_LAST_NAME);
+    String fname = empStub.getThAgent().getVOProperty(EmployeeEntity.FLD_FIRST_NAME);
     // Without a last name the alias is used and the first name is ignored. With both, "L" and "F"
     // give "L F".
     if (name == null) {
-        name = (String) empStub.getThAgent().getVOProperty(ThClass.FLD_ALIAS);
+        name = empStub.getThAgent().getVOProperty(ThClass.FLD_ALIAS);
     } else if (fname != null) {
       name = name.concat(" ").concat(fname);
     }
@@ -2743,11 +2743,11 @@ implements thItemResult, ActionListener{
 
                     ReportElement currentContactElement = new ReportElement("CustomerContact");
                     currentContactElement.addValue(new ReportElement("Phone",
-                            (Object) contactVO.getProp(CustomerContactEntity.FLD_PHONE)));
+                            contactVO.getProp(CustomerContactEntity.FLD_PHONE)));
                     currentContactElement.addValue(new ReportElement("Contact",
-                            (Object) contactVO.getProp(CustomerContactEntity.FLD_CONTACT)));
+                            contactVO.getProp(CustomerContactEntity.FLD_CONTACT)));
                     currentContactElement.addValue(new ReportElement("Comment",
-                            (Object) contactVO.getProp(ThClass.FLD_NAME)));
+                            contactVO.getProp(ThClass.FLD_NAME)));
 
                     customerContactsElement.addValue(currentContactElement);
                 }
@@ -2777,15 +2777,15 @@ implements thItemResult, ActionListener{
             customerContactsElement.addValue(new ReportElement("agreementAddress", agreementAddress));
 
             customerContactsElement.addValue(new ReportElement("agreementAccountName",
-                    (Object) customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_ACCOUNT_NAME)));
+                    customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_ACCOUNT_NAME)));
             customerContactsElement.addValue(new ReportElement("agreementAccount",
-                    (Object) customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_ACCOUNT)));
+                    customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_ACCOUNT)));
             customerContactsElement.addValue(new ReportElement("agreementBankName",
-                    (Object) customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_BANK_NAME)));
+                    customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_BANK_NAME)));
             customerContactsElement.addValue(new ReportElement("agreementCodeName",
-                    (Object) customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_CODE_NAME)));
+                    customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_CODE_NAME)));
             customerContactsElement.addValue(new ReportElement("agreementCode",
-                    (Object) customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_CODE)));
+                    customersAgent.getVOProperty(CustomerEntity.FLD_AGREEMENT_CODE)));
 
             reportData.addValue(customerContactsElement);
 
@@ -3019,10 +3019,10 @@ implements thItemResult, ActionListener{
     private String getReadyMessage() throws AppPropertyException {
         AppPropertiesManager appPropManager = dtAppPropertiesManagerFactory.getManager();
 
-        String address = (String) appPropManager.getProperty(BellaRelProps.BELLAREL_CITY).getValue();
-        address += ", " + (String) appPropManager.getProperty(BellaRelProps.BELLAREL_ADDRESS).getValue();
+        String address = appPropManager.getProperty(BellaRelProps.BELLAREL_CITY).getValue();
+        address += ", " + appPropManager.getProperty(BellaRelProps.BELLAREL_ADDRESS).getValue();
 
-        String phone = (String) appPropManager.getProperty(BellaRelProps.BELLAREL_PHONE).getValue();
+        String phone = appPropManager.getProperty(BellaRelProps.BELLAREL_PHONE).getValue();
         String message = texts.getString("bellarel.SMS.OrderIsReady").
            replaceAll("\\[ORDERNUM\\]", getId().toString()).
            replaceAll("\\[ADDRESS\\]", address).
@@ -3039,7 +3039,7 @@ implements thItemResult, ActionListener{
     private String getReadyMessageOnlyTestWorks() throws AppPropertyException {
         AppPropertiesManager appPropManager = dtAppPropertiesManagerFactory.getManager();
 
-        String phone = (String) appPropManager.getProperty(BellaRelProps.BELLAREL_PHONE).getValue();
+        String phone = appPropManager.getProperty(BellaRelProps.BELLAREL_PHONE).getValue();
         String message = texts.getString("bellarel.SMS.OrderIsReadyOnlyTestingWork").
            replaceAll("\\[ORDERNUM\\]", getId().toString()).
            replaceAll("\\[PHONE\\]", phone);
@@ -3335,7 +3335,7 @@ implements thItemResult, ActionListener{
 		} else {
 		    thJobsAgent jobAgent = new thJobsAgent();
 		    jobAgent.initByKey(jobId);
-		    ratio = new JobRatio(jobId, (Double) jobAgent.getVOProperty(JobEntity.FLD_OUT_PRICE));
+		    ratio = new JobRatio(jobId, jobAgent.getVOProperty(JobEntity.FLD_OUT_PRICE));
 		}
 		if (ratio != null) {
 		    // RoundedToTen wins over mainRounding when both are set.
@@ -4310,7 +4310,7 @@ implements thItemResult, ActionListener{
 
     public void setCurrencyRate(Double currencyRate, boolean silent)
     {
-        Double currentCurrencyRate = (Double)ebpCurrencyRate.getValue();
+        Double currentCurrencyRate = ebpCurrencyRate.getValue();
         // Does nothing when the new rate is null or equals the current one.
         if (currencyRate != null && !currencyRate.equals(currentCurrencyRate))
         try
@@ -4371,13 +4371,13 @@ implements thItemResult, ActionListener{
         {
             try {
                 Phonenumber.PhoneNumber phoneNumber = thCustomerContactsAgent.getPhoneNumber((String)defaultContact.getVO().getProp(CustomerContactEntity.FLD_PHONE));
-                sendSms.open(this, (dtVO)nsCustomer.getThAgent().getVOClone(), phoneNumber);
+                sendSms.open(this, nsCustomer.getThAgent().getVOClone(), phoneNumber);
             } catch (dtPropertyAccessException ex) {
                 java.util.logging.Logger.getLogger(WOrderEditor.class.getName()).log(Level.SEVERE, null, ex);
             }
         } else
         {
-            sendSms.open(this, (dtVO)nsCustomer.getThAgent().getVOClone());
+            sendSms.open(this, nsCustomer.getThAgent().getVOClone());
         }
     }
 
@@ -4415,7 +4415,7 @@ implements thItemResult, ActionListener{
 
     private void dataComponentShown(ComponentEvent evt) {//GEN-FIRST:event_dataComponentShown
         recalculate();
-        Integer finished = (Integer)ebpFinished.getValue();
+        Integer finished = ebpFinished.getValue();
         // The label is green when finished is above zero, and grey when it is zero or null.
         finishedLabel.setForeground(finished != null && finished > 0 ? new Color(0,102,0) : new Color(204,204,204));
     	if (parameters != null && !isClosed()) 
@@ -4603,8 +4603,8 @@ implements thItemResult, ActionListener{
     {
         // A null customer or a null discount counts as 0D. For example, null and 5.0 count as
         // changed, while null and null do not.
-        Object oldDiscount = (oldCustomerVO == null) ? 0D : (Object)oldCustomerVO.getProp(JOBSDISCOUNTPERCENT_PROPERTY);
-        Object newDiscount = (newCustomerVO == null) ? 0D : (Object)newCustomerVO.getProp(JOBSDISCOUNTPERCENT_PROPERTY);
+        Object oldDiscount = (oldCustomerVO == null) ? 0D : oldCustomerVO.getProp(JOBSDISCOUNTPERCENT_PROPERTY);
+        Object newDiscount = (newCustomerVO == null) ? 0D : newCustomerVO.getProp(JOBSDISCOUNTPERCENT_PROPERTY);
         if (oldDiscount == null) oldDiscount = 0D;
         if (newDiscount == null) newDiscount = 0D;
         return !oldDiscount.equals(newDiscount);

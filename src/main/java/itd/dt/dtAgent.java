@@ -88,7 +88,7 @@ public abstract class dtAgent<C extends dtClass> implements Cloneable
 	public void toXML(ReportElement pElement) throws dtPropertyAccessException
 	{
 		for (dtField mField : _VOClass.getPersistentFields())
-			pElement.addValue(new ReportElement(mField.getName(), (Object) _vo.getProp(mField)));
+			pElement.addValue(new ReportElement(mField.getName(), _vo.getProp(mField)));
 	}
 
 	@SuppressWarnings("unchecked")

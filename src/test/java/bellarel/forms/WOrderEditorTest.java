@@ -141,7 +141,7 @@ public class WOrderEditorTest extends ServerTestBase
 		itd.th.forms.thSearchPanel mJobs = field(pEditor, "jobsPanel");
 		whileOpen(() -> { click(mJobs, "New"); return null; }, () -> {
 			JDialog mJobEditor = showingDialog();
-			((nsNameStub) find(mJobEditor.getContentPane(), nsNameStub.class).get(0)).setValue(pJobId);
+			find(mJobEditor.getContentPane(), nsNameStub.class).get(0).setValue(pJobId);
 			find(mJobEditor.getContentPane(), JTextField.class).stream().filter(f -> "dt_quantity".equals(f.getName())).findFirst().get().setText(pQuantity);
 			find(mJobEditor.getContentPane(), JCheckBox.class).get(0).setSelected(pFinished);
 			click(mJobEditor.getContentPane(), "OK");

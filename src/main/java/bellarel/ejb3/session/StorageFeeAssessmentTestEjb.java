@@ -212,7 +212,7 @@ public class StorageFeeAssessmentTestEjb implements StorageFeeAssessmentTest, St
     }
 
     private int getArrayItemAsInt(Object array, int itemNo) {
-        return ((Number)((Object[]) (Object[]) array)[itemNo]).intValue();
+        return ((Number)((Object[]) array)[itemNo]).intValue();
     }
 
     private static class Expectation {

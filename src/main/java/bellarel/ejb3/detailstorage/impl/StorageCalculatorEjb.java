@@ -315,7 +315,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
         // over all of them counts once if any row carries one of the two delay causes.
         dtVOArray wOrderList = entityService.findAll(ThRealClassPool.get(WorkOrderEntity.class, false), "id =" + worderVO.getPrimaryKey() + " OR originalId = " + worderVO.getPrimaryKey());
         for (dtVO<?, ?> vo : wOrderList.getArray()) {
-            Integer delayCauseId = (Integer) vo.getProp(WorkOrderEntity.FLD_DELAY_CAUSE_ID);
+            Integer delayCauseId = vo.getProp(WorkOrderEntity.FLD_DELAY_CAUSE_ID);
             if (WE_ARE_WAITING_FOR_OUR_COMPONENTS.equals(delayCauseId) || WORK_IS_BEING_DONE_AT_OTHER_SHOP.equals(delayCauseId))
                 delayDays = getDaysOfDelay(wOrderList.getArray());
         }
@@ -377,7 +377,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
         dtVO workItemVO = entityService.findByPrimaryKey(ThRealClassPool.get(WorkItemEntity.class, true), new dtObjKey(workitemId));
         dtVO workItemCategoryVO = entityService.findByPrimaryKey(ThRealClassPool.get(WorkitemCategoryEntity.class, true), new dtObjKey(workItemVO.getProp(WorkItemEntity.FLD_CATEGORY_ID)));
         // A missing category ratio counts as 1.0, so the price equals the number of days.
-        double categoryCoef = (double) (workItemCategoryVO.getProp(WorkitemCategoryEntity.FLD_RATIO) == null ? 1.0 : (Double) workItemCategoryVO.getProp(WorkitemCategoryEntity.FLD_RATIO));
+        double categoryCoef = workItemCategoryVO.getProp(WorkitemCategoryEntity.FLD_RATIO) == null ? 1.0 : (Double) workItemCategoryVO.getProp(WorkitemCategoryEntity.FLD_RATIO);
         return categoryCoef;
     }
 
