@@ -84,7 +84,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
     @Inject
     AppPropertyService appPropertyService;
 
-    private Integer FIXED_PRICE_JOB_ID;
+    private Integer fixedPriceJobId;
 
     /**
      * Fills per-run state that setStorageWOrderJobFor depends on. It must run before any worder is
@@ -94,12 +94,12 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
         detailStorageWorkItemInfoMap.clear();
         storageReport = new StorageTestReport();
         // читаем нужную работу для использования
-        dtVOArray findAll = entityService.findAll(ThRealClassPool.get(JobEntity.class, true) , "jobTypeId=" + JOB_TYPE_STORAGE);
+        dtVOArray storageJobs = entityService.findAll(ThRealClassPool.get(JobEntity.class, true) , "jobTypeId=" + JOB_TYPE_STORAGE);
         // Exactly one storage-type job must exist. Zero or several stop the run before any worder
         // is touched.
-        if (findAll.size() == 1) {
-            FIXED_PRICE_JOB_ID = (Integer) findAll.get(0).getPrimaryKey();
-            LOG.info("found fixed price job id = " + FIXED_PRICE_JOB_ID);
+        if (storageJobs.size() == 1) {
+            fixedPriceJobId = (Integer) storageJobs.get(0).getPrimaryKey();
+            LOG.info("found fixed price job id = " + fixedPriceJobId);
         } else {
             throw new StorageException("Detail Storage Job for old worders is not SET!");
         }
@@ -182,25 +182,24 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
             if (isOld(worderVO)) {
                 // для старого worder используем работу с фиксированной ценой
                 LOG.info("worder is old, setting fixed price job id");
-                storageJobId = FIXED_PRICE_JOB_ID;
+                storageJobId = fixedPriceJobId;
             } else {
                 // если случай когда worder не старый, то ищем нужную работу в раскладке стоимости
                 // ставим параметр в раскладке и значение определяем как 1
                 LOG.info("worder is new, setting workitem");
                 // A new worder's detail must have an entry in the map, built from workitems whose
                 // operation has a DAYS detail parameter. Without one only this worder is skipped.
-                if (!detailStorageWorkItemInfoMap.containsKey((Integer) worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)))
+                if (!detailStorageWorkItemInfoMap.containsKey(worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)))
                     throw new StorageException("No storage workitem with a " + DAYS_DETAIL_PARAM_ALIAS + " parameter for the detail of worder #" + worderVO.getPrimaryKey());
-                storageJobId = detailStorageWorkItemInfoMap.get((Integer) worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).workitemId;
+                storageJobId = detailStorageWorkItemInfoMap.get(worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).workitemId;
 
                 // заполняем DETAILPARAM В worder в этом случае
                 dtVO worderParam;
-                dtVOArray worderParamList =  null;
-                ThClass worderWOrderParamClass = ThRealClassPool.get(WOrderParamEntity.class, false);
+                ThClass worderParamClass = ThRealClassPool.get(WOrderParamEntity.class, false);
                 // Only the current row (originalId NULL) is reused. Otherwise a new param is
                 // created, so reruns update rather than duplicate.
-                worderParamList = entityService.findAll(worderWOrderParamClass,
-                        "worderId =" + worderVO.getPrimaryKey() + " AND originalId is NULL AND detailParamId = " + detailStorageWorkItemInfoMap.get((Integer) worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).detailParamId);
+                dtVOArray worderParamList = entityService.findAll(worderParamClass,
+                        "worderId =" + worderVO.getPrimaryKey() + " AND originalId is NULL AND detailParamId = " + detailStorageWorkItemInfoMap.get(worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).detailParamId);
 
                 if(worderParamList.size() == 0 ) {
                     worderParam = ThRealClassPool.get(WOrderParamEntity.class, false).newInstance(); }
@@ -208,7 +207,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
                 {worderParam = worderParamList.getArray().get(0); }
                 worderParam.setProp(WOrderParamEntity.FLD_VALUE, 1);
                 worderParam.setProp(WOrderParamEntity.FLD_WORDER_ID, worderVO.getPrimaryKey());
-                worderParam.setProp(WOrderParamEntity.FLD_DETAIL_PARAM_ID, detailStorageWorkItemInfoMap.get((Integer) worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).detailParamId);
+                worderParam.setProp(WOrderParamEntity.FLD_DETAIL_PARAM_ID, detailStorageWorkItemInfoMap.get(worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)).detailParamId);
                 LOG.info("saving special worderParam for this worder...");
                 entityService.save(worderParam);
             }
@@ -216,11 +215,10 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
             LOG.info("saving storage worder job");
             // создаем/меняем начисление на worder
             dtVO storageWOrderJob;
-            dtVOArray storageWOrderJobList =  null;
-            ThClass worderWOrderParamClass = ThRealClassPool.get(WOrderJobEntity.class, false);
+            ThClass worderJobClass = ThRealClassPool.get(WOrderJobEntity.class, false);
             // Reuses the current storage worder job for this job id, so each run overwrites the
             // same row.
-            storageWOrderJobList = entityService.findAll(worderWOrderParamClass,
+            dtVOArray storageWOrderJobList = entityService.findAll(worderJobClass,
                 "worderId =" + worderVO.getPrimaryKey() + " AND originalId is NULL AND jobid = " + storageJobId);
             if(storageWOrderJobList.size() == 0 ) {
                 storageWOrderJob = ThRealClassPool.get(WOrderJobEntity.class, false).newInstance(); }
@@ -257,7 +255,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
 
     private Double getPriceOfStorageFixedJob() throws dtException {
         return (Double) entityService.findByPrimaryKey(ThRealClassPool.get(JobEntity.class, true),
-                new dtObjKey(FIXED_PRICE_JOB_ID)).getProp(JobEntity.FLD_OUT_PRICE);
+                new dtObjKey(fixedPriceJobId)).getProp(JobEntity.FLD_OUT_PRICE);
     }
 
     /**
@@ -266,7 +264,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
      * 2.5 and 40 days give 100.0.
      */
     private dtVO recalculateStorageJobPrice(dtVO storageWorderJob, dtVO worderVO, int daysPeriodStorage) throws dtException {
-        boolean oldType = (worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID)) == null;
+        boolean oldType = worderVO.getProp(WorkOrderEntity.FLD_DETAIL_ID) == null;
         double jobPrice = oldType ? getPriceOfStorageFixedJob() : getPriceOfStorageWorkItem(storageWorderJob.getProp(WOrderJobEntity.FLD_JOB_ID));
         storageWorderJob.setProp(WOrderJobEntity.FLD_JOB_PRICE, round2(jobPrice * daysPeriodStorage));
         storageWorderJob.setProp(WOrderJobEntity.FLD_RATIO, daysPeriodStorage);
@@ -277,7 +275,7 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
     int getDaysForStorageWorderJob(dtVO worderVO) throws dtException {
         int result=0;
         if (worderVO != null) {
-            if ((Integer) worderVO.getProp(WorkOrderEntity.FLD_FINISHED) != null) {
+            if (worderVO.getProp(WorkOrderEntity.FLD_FINISHED) != null) {
                 // берем последнюю дату окончания работ по worder, не считая работ хранения
                 String sql = "SELECT MAX(we.endTime) AS endTime FROM worderexecutors we INNER JOIN worderjobs wj ON we.worderjobid = wj.id WHERE wj.worderid = " + worderVO.getPrimaryKey() + " AND wj.jobid NOT IN (SELECT id FROM workitems WHERE jobTypeId = " + JOB_TYPE_STORAGE + " AND originalid IS NULL) AND wj.jobid NOT IN (SELECT id FROM jobs WHERE jobTypeId = " + JOB_TYPE_STORAGE + " AND originalid IS NULL)";
                 List<dtVO> dtVOS = entityService.findNativeSql( ThRealClassPool.get(WorderExecutorEntity.class, false), sql).getArray();
@@ -340,16 +338,15 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
      * Exactly one matching param must exist. None or several throw a RuntimeException.
      */
     private dtVO findWOrderParam(Integer worderId, Integer detailParamId) throws dtException {
-        dtVOArray findAll = entityService.findAll(ThRealClassPool.get(WOrderParamEntity.class, false),
+        dtVOArray worderParams = entityService.findAll(ThRealClassPool.get(WOrderParamEntity.class, false),
                 "worderId=" + worderId + " AND detailParamId=" + detailParamId);
-        if (findAll.getArray().isEmpty()) {
+        if (worderParams.getArray().isEmpty()) {
             throw new RuntimeException("WOrderParam не найден! worderId=" + worderId + ", detailParamId=" + detailParamId);
         }
-        if (findAll.size() > 1) {
+        if (worderParams.size() > 1) {
             throw new RuntimeException("WOrderParam продублирован! worderId=" + worderId + ", detailParamId=" + detailParamId);
         }
-        dtVO get = findAll.get(0);
-        return get;
+        return worderParams.get(0);
     }
 
     private class StorageWorkItemInfo {
@@ -387,9 +384,8 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
     }
 
     private double calculateJobsValue(dtVO worderVO) throws dtException {
-        dtVOArray worderJobs;
         double value = 0d;
-        worderJobs = entityService.findAll(ThRealClassPool.get(WOrderJobEntity.class, false),
+        dtVOArray worderJobs = entityService.findAll(ThRealClassPool.get(WOrderJobEntity.class, false),
                 "worderId=" + worderVO.getPrimaryKey());
         if (worderJobs != null) {
             Integer quantity;
@@ -425,9 +421,8 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
         Integer employeeId = Integer.parseInt(appPropertyService.getProperty("bellarelNumber").getProp(AppPropertyEntity.FLD_VALUE).toString().replaceAll("[^\\d]", ""));
         LOG.info("appProperty bellarelNumber");
         dtVO executorVO;
-        dtVOArray executorList = null;
-        ThClass worderWOrderParamClass = ThRealClassPool.get(WorderExecutorEntity.class, false);
-        executorList = entityService.findAll(worderWOrderParamClass,
+        ThClass executorClass = ThRealClassPool.get(WorderExecutorEntity.class, false);
+        dtVOArray executorList = entityService.findAll(executorClass,
                 "worderJobId =" + worderJob.getPrimaryKey() + " AND originalId is NULL" );
 
         if(executorList.size() == 0 ) {
@@ -479,17 +474,17 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
          */
         public int getDays() {
             finders.sort(FinderObject::compareTo);
-            int daleyDays=0;
+            int delayDays=0;
             for (int i = 0; i < finders.size(); i++) {
                 // int == Integer unboxes the constant, so this compares values.
                 if (finders.get(i).delayStatus == WE_ARE_WAITING_FOR_OUR_COMPONENTS || finders.get(i).delayStatus == WORK_IS_BEING_DONE_AT_OTHER_SHOP) {
                     if ((i + 1) < finders.size())
-                        daleyDays +=  getPeriodDays(finders.get(i).localDate,  finders.get(i + 1).localDate);
+                        delayDays +=  getPeriodDays(finders.get(i).localDate,  finders.get(i + 1).localDate);
                     else
-                        daleyDays += getPeriodDays(finders.get(i).localDate,  LocalDate.now());
+                        delayDays += getPeriodDays(finders.get(i).localDate,  LocalDate.now());
                 }
             }
-            return daleyDays;
+            return delayDays;
         }
 
         private LocalDate getLocalDate(Date date) {

@@ -54,8 +54,7 @@ public class dtStockDefSumCalcField extends dtCalcField{
 	private double parseDouble(Object pObj){
 		double lResult = 0d;
 		try{
-			Double d = Double.parseDouble(pObj.toString());
-			lResult = d.doubleValue();
+			lResult = Double.parseDouble(pObj.toString());
 		}catch(Exception e){
 			// ok
 		}
