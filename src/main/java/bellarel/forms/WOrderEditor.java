@@ -1090,7 +1090,7 @@ implements thItemResult, ActionListener{
         ebpTypeId = new javax.swing.JComboBox();
         jPanel21 = new javax.swing.JPanel();
         jPanel23 = new javax.swing.JPanel();
-        JPanel24 = new javax.swing.JPanel();
+        jPanel24 = new javax.swing.JPanel();
         nsAutomark = new nsNameStub();
         jPanel8 = new javax.swing.JPanel();
         jLabel9 = new javax.swing.JLabel();
@@ -1422,11 +1422,11 @@ implements thItemResult, ActionListener{
         jPanel23.setBorder(javax.swing.BorderFactory.createEtchedBorder());
         jPanel23.setLayout(new javax.swing.BoxLayout(jPanel23, javax.swing.BoxLayout.Y_AXIS));
 
-        JPanel24.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+        jPanel24.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
         nsAutomark.setName("dt_automarkId");
         nsAutomark.setPreferredSize(new java.awt.Dimension(400, 50));
-        JPanel24.add(nsAutomark);
+        jPanel24.add(nsAutomark);
 
         jPanel8.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 5, 0, 0));
         jPanel8.setLayout(new java.awt.GridBagLayout());
@@ -1468,9 +1468,9 @@ implements thItemResult, ActionListener{
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         jPanel8.add(ebpWorkOrderAutoYear, gridBagConstraints);
 
-        JPanel24.add(jPanel8);
+        jPanel24.add(jPanel8);
 
-        jPanel23.add(JPanel24);
+        jPanel23.add(jPanel24);
 
         jPanel25.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 0));
 
@@ -2122,7 +2122,7 @@ implements thItemResult, ActionListener{
 
     private javax.swing.JMenu jMenu3;
 
-    private javax.swing.JPanel JPanel24;
+    private javax.swing.JPanel jPanel24;
 
     private itd.beans.buttons.StdResourceBasedButton buttonCancel;
 
@@ -2548,15 +2548,15 @@ implements thItemResult, ActionListener{
     // on. It must match the branch in validateFields.
     thAgent jobsAgent = getVersion() < 4000 ? new thJobsAgent() : new thWorkItemsAgent();
     for (Iterator iterator = jobsPanel.getVOArray().iterator(); iterator.hasNext();) {
-      dtVO enetityJobVO = (dtVO) iterator.next();
-      Integer quantity = (Integer) enetityJobVO.getProp(WOrderJobEntity.FLD_QUANTITY);
+      dtVO worderJobVO = (dtVO) iterator.next();
+      Integer quantity = (Integer) worderJobVO.getProp(WOrderJobEntity.FLD_QUANTITY);
       //цена
-      Double jobPrice = (Double) enetityJobVO.getProp(WOrderJobEntity.FLD_JOB_PRICE);
-      Double discountSum = (Double) enetityJobVO.getProp(WOrderJobEntity.FLD_DISCOUNT_SUM);
-      Double discountPercent = (Double) enetityJobVO.getProp(WOrderJobEntity.FLD_DISCOUNT_PERCENT);
+      Double jobPrice = (Double) worderJobVO.getProp(WOrderJobEntity.FLD_JOB_PRICE);
+      Double discountSum = (Double) worderJobVO.getProp(WOrderJobEntity.FLD_DISCOUNT_SUM);
+      Double discountPercent = (Double) worderJobVO.getProp(WOrderJobEntity.FLD_DISCOUNT_PERCENT);
 
       ReportElement jobRow = new ReportElement("ObjArrTableModelRow");
-      jobsAgent.initByKey(enetityJobVO.getProp(WOrderJobEntity.FLD_JOB_ID), jobsResultSet);
+      jobsAgent.initByKey(worderJobVO.getProp(WOrderJobEntity.FLD_JOB_ID), jobsResultSet);
       dtVO jobVO = jobsAgent.getVOClone();
       jobRow.addValue(new ReportElement("Работа", jobVO.getProp(ThClass.FLD_NAME)));
       jobRow.addValue(new ReportElement("Работа_скор", jobVO.getProp(ThClass.FLD_ALIAS)));
@@ -2587,7 +2587,7 @@ implements thItemResult, ActionListener{
         jobRow.addValue(new ReportElement("resultPrice_w_VAT", numberFormat(new Double(price_w_NDS * quantity), 4)));
       }
       //заказываемое время
-      jobRow.addValue(new ReportElement("ratio", timePeriodFormat((Number) enetityJobVO.getProp(WOrderJobEntity.FLD_RATIO))));
+      jobRow.addValue(new ReportElement("ratio", timePeriodFormat((Number) worderJobVO.getProp(WOrderJobEntity.FLD_RATIO))));
       // если есть параметры заказа и разделены детали - добавляем инфу по параметру заказа
       if (detailParamsHash != null && worderParamsHash != null) {
         makePrintJobParametersData(jobRow, (Integer) jobVO.getPrimaryKey(), detailParamsHash, worderParamsHash);
@@ -2607,35 +2607,35 @@ implements thItemResult, ActionListener{
       if (getVersion() >= 4000) {
         //надо считать значения параметров, которые должны быть
         dtRequestSet reqSet = new dtRequestSet();
-        thWOrderParamsAgent loadParamsAgentHandle = new thWOrderParamsAgent();
-        loadParamsAgentHandle.setWorderId(getId());
-        thDetailParamsAgent dParamsAgentHandle = new thDetailParamsAgent();
+        thWOrderParamsAgent worderParamsAgent = new thWOrderParamsAgent();
+        worderParamsAgent.setWorderId(getId());
+        thDetailParamsAgent detailParamsAgent = new thDetailParamsAgent();
         //получаем список параметров деталей
-        dParamsAgentHandle.setDetailId((Integer) ebpWorkOrderDetail.getThAgent().getVOPrimaryKey());
+        detailParamsAgent.setDetailId((Integer) ebpWorkOrderDetail.getThAgent().getVOPrimaryKey());
         // Both queries go in one request set, so a single handleRequestSet call returns both
         // lists. Each list is checked on its own for an exception result.
-        dtRequestTally reqSetTallyAgent = reqSet.add(new dtMetaQueryRequest(loadParamsAgentHandle.getThesauriMetaQuery(loadParamsAgentHandle.getAllPersistantQueryProperies(), null), loadParamsAgentHandle.getVOClass()));
-        dtRequestTally reqSetTallyDAgent = reqSet.add(new dtMetaQueryRequest(dParamsAgentHandle.getThesauriMetaQuery(dParamsAgentHandle.getAllPersistantQueryProperies(), null), dParamsAgentHandle.getVOClass()));
-        dtResultSet detailResultSet = dtExecutor.getInstance().handleRequestSet(reqSet);
-        dtResult agentsList = (dtResult) detailResultSet.get(reqSetTallyAgent);
-        dtResult dParamsList = (dtResult) detailResultSet.get(reqSetTallyDAgent);
+        dtRequestTally worderParamsTally = reqSet.add(new dtMetaQueryRequest(worderParamsAgent.getThesauriMetaQuery(worderParamsAgent.getAllPersistantQueryProperies(), null), worderParamsAgent.getVOClass()));
+        dtRequestTally detailParamsTally = reqSet.add(new dtMetaQueryRequest(detailParamsAgent.getThesauriMetaQuery(detailParamsAgent.getAllPersistantQueryProperies(), null), detailParamsAgent.getVOClass()));
+        dtResultSet paramsResultSet = dtExecutor.getInstance().handleRequestSet(reqSet);
+        dtResult worderParamsList = (dtResult) paramsResultSet.get(worderParamsTally);
+        dtResult detailParamsList = (dtResult) paramsResultSet.get(detailParamsTally);
         // If either query fails, the error is shown and both maps stay null. Printing then goes on
         // without parameters rather than stopping.
-        if (agentsList instanceof dtExceptionResult) {
-          Messenger.ShowError(((dtExceptionResult) agentsList).getException());
+        if (worderParamsList instanceof dtExceptionResult) {
+          Messenger.ShowError(((dtExceptionResult) worderParamsList).getException());
         } else {
-          if (dParamsList instanceof dtExceptionResult) {
-            Messenger.ShowError(((dtExceptionResult) dParamsList).getException());
+          if (detailParamsList instanceof dtExceptionResult) {
+            Messenger.ShowError(((dtExceptionResult) detailParamsList).getException());
           } else { // adding detail params "hash"
             detailParamsHash = new HashMap();
-            for (dtVO element : ((dtVOArray) dParamsList).getArray()) {
+            for (dtVO element : ((dtVOArray) detailParamsList).getArray()) {
               // Detail params are keyed by their own primary key, and order params by the detail
               // param they refer to. The two maps therefore share one key space. Duplicate keys
               // keep the last entry.
               detailParamsHash.put((Integer) element.getPrimaryKey(), element);
             }
             worderParamsHash = new HashMap();
-            for (dtVO element : ((dtVOArray) agentsList).getArray()) {
+            for (dtVO element : ((dtVOArray) worderParamsList).getArray()) {
               worderParamsHash.put((Integer) element.getProp(WOrderParamEntity.FLD_DETAIL_PARAM_ID), element);
             }
           }
@@ -2841,28 +2841,28 @@ implements thItemResult, ActionListener{
 
             //bellarel properties
             try {
-                String chiefName1 = dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_CHIEF_SURNAME).getStringValue();
-                String chiefName2 = dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_CHIEF_NAME).getStringValue();
-                String chiefName3 = dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_CHIEF_PATRONOMIC).getStringValue();
+                String chiefSurname = dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_CHIEF_SURNAME).getStringValue();
+                String chiefGivenName = dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_CHIEF_NAME).getStringValue();
+                String chiefPatronymic = dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_CHIEF_PATRONOMIC).getStringValue();
                 String chiefFullName = "";
                 String chiefShortName = "";
 
                 // The given name and patronymic are used only when a surname is set. Otherwise
                 // both chief names stay "".
-                if (chiefName1 != null && chiefName1.trim().length() != 0) {
-                    chiefFullName = chiefName1.trim();
+                if (chiefSurname != null && chiefSurname.trim().length() != 0) {
+                    chiefFullName = chiefSurname.trim();
                     chiefShortName = chiefFullName;
 
-                    if (chiefName2 != null && chiefName2.trim().length() != 0) {
-                        chiefFullName += " " + chiefName2.trim();
+                    if (chiefGivenName != null && chiefGivenName.trim().length() != 0) {
+                        chiefFullName += " " + chiefGivenName.trim();
                         // The trimmed value is non-empty here, so taking its first character
                         // cannot fail. The short form keeps only the initial, as in "Surname N.".
-                        chiefShortName += " " + chiefName2.trim().substring(0, 1) + ".";
+                        chiefShortName += " " + chiefGivenName.trim().substring(0, 1) + ".";
                     }
 
-                    if (chiefName3 != null && chiefName3.trim().length() != 0) {
-                        chiefFullName += " " + chiefName3.trim();
-                        chiefShortName += chiefName3.trim().substring(0, 1) + ".";
+                    if (chiefPatronymic != null && chiefPatronymic.trim().length() != 0) {
+                        chiefFullName += " " + chiefPatronymic.trim();
+                        chiefShortName += chiefPatronymic.trim().substring(0, 1) + ".";
                     }
                 }
 
@@ -2994,9 +2994,9 @@ implements thItemResult, ActionListener{
         // sent for it.
         if (!isNew()) {
             try {
-                boolean mark = orderHasOnlyTestWorks();
-                String message = mark ? getReadyMessageOnlyTestWorks() : getReadyMessage();
-                String subject = mark ? getReadyMessageSubjectOnlyTestWorks() : getReadyMessageSubject();
+                boolean onlyTestWorks = orderHasOnlyTestWorks();
+                String message = onlyTestWorks ? getReadyMessageOnlyTestWorks() : getReadyMessage();
+                String subject = onlyTestWorks ? getReadyMessageSubjectOnlyTestWorks() : getReadyMessageSubject();
 
                 if (dtAppPropertiesManagerFactory.getManager().getProperty(BellaRelProps.BELLAREL_EMAIL_AVAILABLE).getBooleanValue()) {
                     CustomerSendEmailSms sendSms = new CustomerSendEmailSms();
@@ -3095,8 +3095,7 @@ implements thItemResult, ActionListener{
                     iResult = 1;
                     result = true;
                 } catch (dtRemoteException e) {
-                    dtRemoteException re = e;
-                    Throwable rc = re.getRootCause();
+                    Throwable rc = e.getRootCause();
                     // An order that the server already considers closed is reported as a message
                     // rather than an error. The method then returns false and the panels are not
                     // reinitialised. Any other remote failure is rethrown and ends in the outer
@@ -3427,7 +3426,7 @@ implements thItemResult, ActionListener{
 
     private JPanel pricesPanel;
 
-    private ShipmentDocumentManager shipmnetDocumentManager;
+    private ShipmentDocumentManager shipmentDocumentManager;
 
     private thShipmentDocumentsAgent shipmentDocumentAgent;
 
@@ -3615,10 +3614,10 @@ implements thItemResult, ActionListener{
 
     private boolean isStockEditable() throws Exception{
                    
-        // Editable unless the shipment document's status equals 2; a null status counts as
-        // editable, since Integer.equals(null) is false. Closing a document in commitStock is
-        // attempted only while this returns true.
-        return !new Integer(2).equals(shipmentDocumentAgent.getVOClone().getProp(new dtVOPropAlias("status")));
+        // Editable unless the shipment document is confirmed; a null status counts as editable,
+        // since Integer.equals(null) is false. Closing a document in commitStock is attempted only
+        // while this returns true.
+        return !ShipmentDocumentManager.STATUS_CONFIRMED.equals(shipmentDocumentAgent.getVOClone().getProp(new dtVOPropAlias("status")));
     }
 
     private static  WOrderParamEditorPanel appendParameter(
@@ -3811,8 +3810,8 @@ implements thItemResult, ActionListener{
         
         componentsTab.add(stockDefPanel, gridBagConstraints);
         
-        shipmnetDocumentManager = new ShipmentDocumentManager(shipmentDocumentAgent);
-        shipmnetDocumentManager.setStockDefContentsHelper(stockDefPanel);
+        shipmentDocumentManager = new ShipmentDocumentManager(shipmentDocumentAgent);
+        shipmentDocumentManager.setStockDefContentsHelper(stockDefPanel);
         
         // Must run before commitStock, which reads the current document through getVOClone.
         shipmentDocumentAgent.initByKey(dt_stockDocumentId.getValue());
@@ -4121,7 +4120,7 @@ implements thItemResult, ActionListener{
 
         docVO.setProp(new dtVOPropAlias("closeDocumentDate"), ebpWorkOrderActDate.getDate());                    
         // Success means closeDocument returned a non-null result.
-        boolean result = shipmnetDocumentManager.closeDocument(
+        boolean result = shipmentDocumentManager.closeDocument(
                 docVO,
                 excludedItems,
                 (ThClass)worderStockDefAgent.getVOClass()
@@ -4147,7 +4146,7 @@ implements thItemResult, ActionListener{
             dtVO docVO = shipmentDocumentAgent.getVOClone();                        
 
             docVO.setProp(DocumentEntity.FLD_CONTRACTOR_ID, nsCustomer.getAgent().getVOPrimaryKey());
-            docVO.setProp(ThClass.FLD_NAME, "WorkShop Order #" + getAgent().getVOPrimaryKey() );       
+            docVO.setProp(ThClass.FLD_NAME, DEFAULT_STOCK_DOCUMENT_NAME + getAgent().getVOPrimaryKey() );       
 
             // An act date on an editable document means the order is being closed, so the document
             // is closed instead of only saved.
@@ -4168,11 +4167,11 @@ implements thItemResult, ActionListener{
         else{
 
             // A new document needs DEFAULT_STOCK_ID, or an Exception is thrown before anything is
-            // stored. Status 1 keeps it editable by isStockEditable.
+            // stored. The open status keeps it editable by isStockEditable.
             dtVO doc = shipmentDocumentAgent.getVOClass().newInstance();
 
-            doc.setProp(DocumentEntity.FLD_STATUS, 1);
-            doc.setProp(ThClass.FLD_NAME, "WorkShop Order #");
+            doc.setProp(DocumentEntity.FLD_STATUS, ShipmentDocumentManager.STATUS_OPEN);
+            doc.setProp(ThClass.FLD_NAME, DEFAULT_STOCK_DOCUMENT_NAME);
             doc.setProp(DocumentEntity.FLD_CONTRACTOR_ID, nsCustomer.getAgent().getVOPrimaryKey());                        
 
             if ( DEFAULT_STOCK_ID == null ){
@@ -4184,7 +4183,7 @@ implements thItemResult, ActionListener{
 
             doc.setProp(DocumentEntity.FLD_TYPE, 2);
 
-            doc = shipmnetDocumentManager.updateDocument(doc);
+            doc = shipmentDocumentManager.updateDocument(doc);
             // The new document key is kept, so the next commitStock takes the save/close branch.
             dt_stockDocumentId.setValue(doc.getPrimaryKey());
 
@@ -4237,8 +4236,6 @@ implements thItemResult, ActionListener{
     {
         SMS, Email
     }
-
-;
 
     public int commitParameters(ArrayList<WOrderParamEditorPanel> pParameters, Integer excludeWorderJobId) throws dtException
     {
