@@ -314,8 +314,10 @@ public class StorageCalculatorEjb implements StorageCalculator, StorageCalculato
         dtVOArray wOrderList = entityService.findAll(ThRealClassPool.get(WorkOrderEntity.class, false), "id =" + worderVO.getPrimaryKey() + " OR originalId = " + worderVO.getPrimaryKey());
         for (dtVO<?, ?> vo : wOrderList.getArray()) {
             Integer delayCauseId = vo.getProp(WorkOrderEntity.FLD_DELAY_CAUSE_ID);
-            if (WE_ARE_WAITING_FOR_OUR_COMPONENTS.equals(delayCauseId) || WORK_IS_BEING_DONE_AT_OTHER_SHOP.equals(delayCauseId))
+            if (WE_ARE_WAITING_FOR_OUR_COMPONENTS.equals(delayCauseId) || WORK_IS_BEING_DONE_AT_OTHER_SHOP.equals(delayCauseId)) {
                 delayDays = getDaysOfDelay(wOrderList.getArray());
+                break;
+            }
         }
         return resultDays - delayDays;
     }
